@@ -1,0 +1,5 @@
+package com.quateren.aid.lib.model;
+
+public final class Blob {
+    public byte[] data;
+}

@@ -1,0 +1,7 @@
+package com.quateren.aid.lib.model;
+
+public final class TypedBlob {
+    public int type;
+    public byte[] iv;
+    public byte[] data;
+}

@@ -1,0 +1,11 @@
+package com.quateren.base.crypto;
+
+public interface Digester {
+    byte[] digest();
+
+    int getSize();
+
+    void reset();
+
+    void update(byte[] input);
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import com.quateren.aid.lib.AIDException;
+import com.quateren.aid.lib.API;
+import com.quateren.aid.lib.Err;
+import com.quateren.aid.lib.AccountUrlCodec;
+import com.quateren.aid.lib.block.Container;
+
+public final class AidWalletTask extends Task
+{
+	public AidWalletTask(
+			API api,
+	         String aidId,
+	         char[] password,
+	         String walletId)
+	{
+		this.api = api;
+		this.aidId = aidId;
+		this.password = password;
+		this.walletId = walletId;
+	}
+
+	@Override
+	public final Object execute()
+		throws AIDException
+	{
+		// Inputs are checked in this order, so when several are missing the account id error is
+		// reported first. Each missing input raises its own Err number.
+		if (!API.isPresent(aidId))
+			throw Err.newError(32);
+
+		if (!API.hasPassword(password))
+			throw Err.newError(35);
+
+		if (!API.isPresent(walletId))
+			throw Err.newError(36);
+
+		String decodedId = API.toStandardBase64(aidId);
+
+		byte[] envelope = API.getCryptoProvider().execute(decodedId);
+
+		API.log("Get wallet from aid ...");
+		// The envelope from the crypto provider is parsed into the container that is passed along
+		// for signing.
+		Container container = AccountUrlCodec.parseEnvelope(envelope);
+		return API.signWithWalletOf(api, walletId, container, password);
+
+	}
+
+	private API api;
+	private String aidId;
+	private char[] password;
+	private String walletId;
+}

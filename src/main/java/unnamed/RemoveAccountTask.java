@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.quateren.aid.lib.AIDException;
+import com.quateren.aid.lib.API;
+import com.quateren.aid.lib.Err;
+
+public final class RemoveAccountTask extends Task2 {
+  private API api;
+  private String accId;
+
+  public RemoveAccountTask(API api, String accId) {
+    this.api = api;
+    this.accId = accId;
+  }
+
+  @Override
+  public final Object execute() throws AIDException {
+    // The id is checked with API.isPresent before the delete is attempted.
+    if (!API.isPresent(accId)) {
+      throw Err.newError(33);
+    }
+    API.getStoreHolderOf(api).deleteAccount(accId);
+    return null;
+  }
+}

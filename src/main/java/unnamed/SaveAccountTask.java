@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.quateren.aid.lib.AIDException;
+import com.quateren.aid.lib.API;
+import com.quateren.aid.lib.Account;
+import com.quateren.aid.lib.Err;
+
+public final class SaveAccountTask extends Task2 {
+  private API api;
+  private Account account;
+
+  public SaveAccountTask(API api, Account account) {
+    this.api = api;
+    this.account = account;
+  }
+
+  @Override
+  public final Object execute() throws AIDException {
+    // A null account is rejected before the store is touched.
+    if (account == null) {
+      throw Err.newError(34);
+    }
+    API.getStoreHolderOf(api).storeAccount(account);
+    return null;
+  }
+}
