@@ -6,7 +6,7 @@ import com.quateren.aid.lib.Err;
 import com.quateren.aid.lib.AccountUrlCodec;
 import com.quateren.aid.lib.block.Container;
 
-public final class AidWalletTask extends Task
+public final class AidWalletTask extends Task2
 {
 	public AidWalletTask(
 			API api,
@@ -37,7 +37,7 @@ public final class AidWalletTask extends Task
 
 		String decodedId = API.toStandardBase64(aidId);
 
-		byte[] envelope = API.getCryptoProvider().execute(decodedId);
+		byte[] envelope = API.getCryptoProvider().encode(decodedId);
 
 		API.log("Get wallet from aid ...");
 		// The envelope from the crypto provider is parsed into the container that is passed along

@@ -1,7 +1,7 @@
 package unnamed;
 
-import asn1.PKI_abdecf;
-import asn1.PKI_abedcf;
+import org.bouncycastle.asn1.ASN1OctetStringParser;
+import org.bouncycastle.asn1.ASN1StreamParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,9 +9,9 @@ import java.io.InputStream;
 public final class ChainedInputStream extends InputStream {
   private InputStream current;
   private boolean notStarted = true;
-  private final PKI_abedcf source;
+  private final ASN1StreamParser source;
 
-  public ChainedInputStream(PKI_abedcf source) {
+  public ChainedInputStream(ASN1StreamParser source) {
     this.source = source;
   }
 
@@ -24,24 +24,24 @@ public final class ChainedInputStream extends InputStream {
         if (!notStarted) {
           return -1;
         }
-        PKI_abdecf element = (PKI_abdecf) source.a();
+        ASN1OctetStringParser element = (ASN1OctetStringParser) source.readObject();
         if (element == null) {
           return -1;
         }
         notStarted = false;
-        current = element.e();
+        current = element.getOctetStream();
       }
       int value = current.read();
       if (value >= 0) {
         return value;
       }
       // When the current element is exhausted, reading continues in the next one from the source.
-      PKI_abdecf element = (PKI_abdecf) source.a();
+      ASN1OctetStringParser element = (ASN1OctetStringParser) source.readObject();
       if (element == null) {
         current = null;
         return -1;
       }
-      current = element.e();
+      current = element.getOctetStream();
     } while (true);
   }
 
@@ -53,12 +53,12 @@ public final class ChainedInputStream extends InputStream {
         if (!notStarted) {
           return -1;
         }
-        PKI_abdecf element = (PKI_abdecf) source.a();
+        ASN1OctetStringParser element = (ASN1OctetStringParser) source.readObject();
         if (element == null) {
           return -1;
         }
         notStarted = false;
-        current = element.e();
+        current = element.getOctetStream();
       }
       // The loop keeps reading across elements until length bytes are filled or the source runs
       // out. A zero-length request returns 0.
@@ -69,7 +69,7 @@ public final class ChainedInputStream extends InputStream {
           break;
         }
       } else {
-        PKI_abdecf element = (PKI_abdecf) source.a();
+        ASN1OctetStringParser element = (ASN1OctetStringParser) source.readObject();
         if (element == null) {
           current = null;
           // -1 is returned only when no byte was read at all. Otherwise the partial count is
@@ -79,7 +79,7 @@ public final class ChainedInputStream extends InputStream {
           }
           break;
         }
-        current = element.e();
+        current = element.getOctetStream();
       }
     } while (true);
     return total;

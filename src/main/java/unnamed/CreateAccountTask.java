@@ -4,7 +4,7 @@ import com.quateren.aid.lib.AIDException;
 import com.quateren.aid.lib.API;
 import com.quateren.aid.lib.Account;
 import com.quateren.aid.lib.Err;
-import com.quateren.util.domain.suffix.DomainSuffix;
+import com.quateren.domain.suffix.DomainNormalizer;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -46,7 +46,7 @@ public final class CreateAccountTask extends Task2 {
 
     // URI.getHost returns null for a URI without a host.
     String ns   = uri.getHost();
-    String org  = DomainSuffix.normalize(ns);
+    String org  = DomainNormalizer.normalize(ns);
     String accId = API.toStandardBase64(aid);
 
     API.log("host :" + ns);

@@ -1,7 +1,7 @@
 package unnamed;
 
-import asn1.PKI_abcfde;
-import asn1.PKI_abdfce;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1ParsingException;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -12,7 +12,7 @@ public final class DerEnumeration
 
     public DerEnumeration(byte encoded[])
     {
-        parser = new PKI_abcfde(encoded, true);
+        parser = new ASN1InputStream(encoded, true);
         // The first element is parsed here, so a malformed encoding fails at construction.
         next = readNext();
     }
@@ -22,13 +22,13 @@ public final class DerEnumeration
         Object obj = null;
         try
         {
-            obj = parser.a();
+            obj = parser.readObject();
         }
         catch(IOException ioexception)
         {
             // Enumeration methods cannot throw checked exceptions, so the IOException is wrapped
             // and kept as the cause.
-            throw new PKI_abdfce((new StringBuffer()).append("malformed DER construction: ").append(ioexception).toString(), ioexception);
+            throw new ASN1ParsingException((new StringBuffer()).append("malformed DER construction: ").append(ioexception).toString(), ioexception);
         }
         return obj;
     }
@@ -48,6 +48,6 @@ public final class DerEnumeration
         return obj;
     }
 
-    private PKI_abcfde parser;
+    private ASN1InputStream parser;
     private Object next;
 }

@@ -19,6 +19,6 @@ public final class GetAccountTask extends Task2 {
         if (!API.isPresent(accId)) {
             throw Err.newError(33);
         }
-        return API.getStoreHolderOf(api).loadAccount(accId);
+        return API.getStoreHolderOf(api).load(accId);
     }
 }

@@ -13,6 +13,6 @@ public final class GetStatusTask extends Task2 {
   @Override
   public final Object execute() throws AIDException {
     // The status comes from the store holder, not from this task.
-    return API.getStoreHolderOf(api).getStatus();
+    return API.getStoreHolderOf(api).loadAll();
   }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.database.Cursor;
 
-import com.quateren.util.log.DebugLog;
+import com.quateren.a.c.Logger;
 import com.quateren.aid.lib.Account;
 import com.quateren.aid.lib.AccountUrlCodec;
 import com.quateren.aid.lib.store.DbStore;
@@ -22,7 +22,7 @@ public final class LoadAccountTask implements AccountTask
 	{
 		Cursor cursor = null;
 		try {
-			DebugLog.log("load account with id: " + accountId);
+			Logger.log("load account with id: " + accountId);
 			cursor = DbStore.getDatabase(store).query(
 			    "accounts",   // table 
 			    DbStore.getColumns(), // columns to return

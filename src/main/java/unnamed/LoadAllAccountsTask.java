@@ -2,7 +2,7 @@ package unnamed;
 
 import android.database.Cursor;
 
-import com.quateren.util.log.DebugLog;
+import com.quateren.a.c.Logger;
 import com.quateren.aid.lib.Account;
 import com.quateren.aid.lib.AccountUrlCodec;
 import com.quateren.aid.lib.store.DbStore;
@@ -21,7 +21,7 @@ public final class LoadAllAccountsTask
 	{
 		Cursor cursor = null;
 		try {
-			DebugLog.log("load all acounts ...");
+			Logger.log("load all acounts ...");
 			cursor = DbStore.getDatabase(store).query(
 					"accounts",  // table 
 					DbStore.getColumns(), // columns to return
@@ -34,7 +34,7 @@ public final class LoadAllAccountsTask
 			// The array is sized from the row count up front, so an empty table yields an empty
 			// array, never null.
 			Account[] accounts = new Account[cursor.getCount()];
-			DebugLog.log("acc count:" + accounts.length);
+			Logger.log("acc count:" + accounts.length);
 			for (int i = 0; i < cursor.getCount(); ++i) {
 				// A new cursor sits before the first row, so moveToNext runs before each read.
 				cursor.moveToNext();

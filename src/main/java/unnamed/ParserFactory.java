@@ -1,23 +1,23 @@
 package unnamed;
 
-import asn1.PKI_abcefd;
-import asn1.PKI_adbecf;
-import asn1.PKI_adbfce;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERSet;
 
 public final class ParserFactory
 {
 
-	public static PKI_adbecf parserFor(PKI_abcefd elements)
+	public static DERSequence parserFor(ASN1EncodableVector elements)
 	{
-		return elements.a.size() > 0 ? new PKI_adbecf(elements) : emptyParser;
+		return elements.size() > 0 ? new DERSequence(elements) : emptyParser;
 	}
 
-	public static PKI_adbfce readerFor(PKI_abcefd elements, boolean flag)
+	public static DERSet readerFor(ASN1EncodableVector elements, boolean flag)
 	{
-		return elements.a.size() > 0 ? new PKI_adbfce(elements, false) : emptyReader;
+		return elements.size() > 0 ? new DERSet(elements) : emptyReader;
 	}
 
-	private static PKI_adbecf emptyParser = new PKI_adbecf();
-	private static PKI_adbfce emptyReader = new PKI_adbfce();
+	private static DERSequence emptyParser = new DERSequence();
+	private static DERSet emptyReader = new DERSet();
 
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import a.a.PKI_abcefd;
+import org.apache.regexp.RECompiler;
 
 public final class RangeSet
 {
@@ -14,7 +14,7 @@ public final class RangeSet
 	public int ends[];
 	private int capacity;
 
-	public RangeSet(PKI_abcefd owner)
+	public RangeSet(RECompiler owner)
 	{
 		capacity = 16;
 		starts = new int[capacity];

@@ -19,7 +19,7 @@ public final class RemoveAccountTask extends Task2 {
     if (!API.isPresent(accId)) {
       throw Err.newError(33);
     }
-    API.getStoreHolderOf(api).deleteAccount(accId);
+    API.getStoreHolderOf(api).remove(accId);
     return null;
   }
 }

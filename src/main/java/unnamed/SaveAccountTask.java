@@ -20,7 +20,7 @@ public final class SaveAccountTask extends Task2 {
     if (account == null) {
       throw Err.newError(34);
     }
-    API.getStoreHolderOf(api).storeAccount(account);
+    API.getStoreHolderOf(api).save(account);
     return null;
   }
 }

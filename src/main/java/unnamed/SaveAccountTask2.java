@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.ContentValues;
 
-import com.quateren.util.log.DebugLog;
+import com.quateren.a.c.Logger;
 import com.quateren.aid.lib.Account;
 import com.quateren.aid.lib.AccountUrlCodec;
 import com.quateren.aid.lib.store.DbStore;
@@ -22,7 +22,7 @@ public final class SaveAccountTask2
 	public final Object execute()
 	{
 		String accountId = account.getId();
-		DebugLog.log("Save account. id:" + accountId);
+		Logger.log("Save account. id:" + accountId);
 		String data = AccountUrlCodec.format(account);
 		// Column 0 holds the id and column 1 the AccountUrlCodec text that the load tasks parse
 		// back.
@@ -33,14 +33,14 @@ public final class SaveAccountTask2
 		// second row with the same id.
 		Account previousAccount = store.load(accountId);
 		if (previousAccount == null) {
-			DebugLog.log("save acc ...");
+			Logger.log("save acc ...");
 			 DbStore.getDatabase(store).insert(
 			    "accounts", // table name 
 			    null,  // null value
 			    values);
 		}
 		else {
-			DebugLog.log("update acc ...");
+			Logger.log("update acc ...");
 			DbStore.getDatabase(store).update
 			(
 			    "accounts",                 // table 

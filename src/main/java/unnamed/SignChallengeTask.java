@@ -51,7 +51,7 @@ public final class SignChallengeTask extends Task2
 		acc.uses++;
 
 		API.log("Save acc ...");
-		API.getStoreHolderOf(api).storeAccount(acc);
+		API.getStoreHolderOf(api).save(acc);
 
 		return sig;
 	}

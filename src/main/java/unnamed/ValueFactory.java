@@ -1,8 +1,8 @@
 package unnamed;
 
-import asn1.PKI_abcefd;
-import asn1.PKI_abfdec;
-import asn1.PKI_abfedc;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.BERSequence;
+import org.bouncycastle.asn1.BERSet;
 
 public final class ValueFactory
 {
@@ -11,16 +11,16 @@ public final class ValueFactory
 	{
 	}
 
-	public static PKI_abfdec valueFor(PKI_abcefd elements)
+	public static BERSequence valueFor(ASN1EncodableVector elements)
 	{
 		// An empty element list always gets the one shared instance; a non-empty one gets a new
 		// instance.
-		return elements.a.size() > 0 ? new PKI_abfdec(elements) : emptyValue;
+		return elements.size() > 0 ? new BERSequence(elements) : emptyValue;
 	}
 
-	private static PKI_abfdec emptyValue = new PKI_abfdec();
+	private static BERSequence emptyValue = new BERSequence();
 	static 
 	{
-		new PKI_abfedc();
+		new BERSet();
 	}
 }

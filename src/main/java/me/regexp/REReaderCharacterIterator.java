@@ -8,7 +8,7 @@ import java.io.Reader;
  * indexing over instances of the class <code>java.io.Reader</code>.
  */
 
-public final class REReaderCharacterIterator implements RECharacterIterator {
+public final class REReaderCharacterIterator implements org.apache.regexp.CharacterIterator {
 
   /** Base <code>Reader</code> instance. **/
   private final Reader reader;

@@ -8,7 +8,7 @@ import java.io.InputStream;
  * expression indexing over instances of the class <code>java.io.InputStream</code>.
  */
 
-public final class REStreamCharacterIterator implements RECharacterIterator {
+public final class REStreamCharacterIterator implements org.apache.regexp.CharacterIterator {
 
   /** Base <code>InputStream</code> instance. **/
   private final InputStream stream;

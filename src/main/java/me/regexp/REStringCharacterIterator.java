@@ -5,7 +5,7 @@ package me.regexp;
  * to support regular expression indexing over instances of the class <code>java.lang.String</code>.
  */
 
-public final class REStringCharacterIterator implements RECharacterIterator
+public final class REStringCharacterIterator implements org.apache.regexp.CharacterIterator
 {
 
     /** Base <code>String</code> instance. **/

@@ -1,5 +1,7 @@
 package me.regexp;
 
+import org.apache.regexp.RE;
+
 /**
  * Miscellaneous static method for the regular expression utility.
  */

@@ -1,10 +1,10 @@
 package com.quateren.codec;
 
 import com.quateren.crypto.BigNumber;
-import com.quateren.core.crypto.CryptoFactory;
+import com.quateren.crypto.CryptoProvider;
 import com.quateren.crypto.Digest;
 import com.quateren.crypto.SecureRandomSource;
-import com.quateren.core.crypto.TextCodec;
+import com.quateren.crypto.TextCodec;
 
 import java.math.BigInteger;
 
@@ -12,7 +12,7 @@ import java.math.BigInteger;
  * Factory that returns a new instance on every call; nothing is cached or shared between calls.
  */
 public final class  ObjectFactory 
-	implements CryptoFactory {
+	implements CryptoProvider {
 	
 	
 		@Override

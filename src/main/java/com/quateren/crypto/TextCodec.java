@@ -1,6 +1,6 @@
 package com.quateren.crypto;
 
-import com.quateren.a.crypto.codec.BaseCodec;
+import com.quateren.codec.Base64Codec;
 
 /*
  * Provide a simple text codec as an abstraction mechanism.
@@ -12,16 +12,16 @@ public class TextCodec {
 	}
 	
 	/**
-	 * Renders bytes as text through BaseCodec.encode; encode maps text back through
-	 * BaseCodec.decode.
+	 * Renders bytes as text through Base64Codec.encode; encode maps text back through
+	 * Base64Codec.decode.
 	 */
 	public String decode(byte[] data)
 	{
-		return new String(BaseCodec.encode(data));
+		return new String(Base64Codec.encode(data));
 	}
 	
 	public byte[] encode(String data)
 	{
-		return BaseCodec.decode(data);
+		return Base64Codec.decode(data);
 	}
 }

@@ -3,13 +3,13 @@ package com.quateren.aid.lib;
 import android.content.Context;
 
 import com.quateren.aid.lib.asn1.Asn1;
-import com.quateren.aid.lib.asn1.Asn1Provider;
+import com.quateren.aid.lib.asn1.DefaultAsn1Provider;
 import com.quateren.aid.lib.store.DbStore;
 import com.quateren.aid.lib.store.DeviceIdLock;
-import com.quateren.base.crypto.CryptoFactory;
+import com.quateren.crypto.Crypto;
 import com.quateren.codec.ObjectFactory;
-import com.quateren.base.log.Log;
-import com.quateren.a.c.LogSink;
+import com.quateren.a.c.Logger;
+import com.quateren.a.c.AndroidLogSink;
 
 public class AID extends API 
 {	
@@ -21,9 +21,9 @@ public class AID extends API
      */
     public AID(Context ctx)
     {
-    	Log.setSink(new LogSink("QuaterenID"));
-    	CryptoFactory.setProvider(new ObjectFactory());
-    	Asn1.setProvider(new Asn1Provider());
+    	Logger.setSink(new AndroidLogSink("QuaterenID"));
+    	Crypto.setProvider(new ObjectFactory());
+    	Asn1.setProvider(new DefaultAsn1Provider());
     	store = new DbStore(ctx);
     	setStore(store);
     	setDeviceLock(new DeviceIdLock(ctx));

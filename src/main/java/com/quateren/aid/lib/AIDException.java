@@ -1,11 +1,11 @@
 package com.quateren.aid.lib;
 
-import com.quateren.base.CodedException;
+import com.quateren.a.ErrorCodeException;
 
 /**
  * General exception thrown by QuaterenID to indicate an error.
  */
-public class AIDException extends CodedException
+public class AIDException extends ErrorCodeException
 {
     /**
      * Kept fixed so serialized instances stay compatible while the fields are unchanged.

@@ -2,24 +2,24 @@ package com.quateren.aid.lib;
 
 import com.quateren.aid.lib.asn1.Asn1;
 import com.quateren.aid.lib.asn1.Asn1Constructed;
-import com.quateren.aid.lib.data.AlgorithmIdentifier;
+import com.quateren.aid.lib.model.Attribute;
 import com.quateren.aid.lib.model.Blob;
-import com.quateren.aid.lib.data.DigestInfo;
-import com.quateren.aid.lib.data.PortableContext;
-import com.quateren.aid.lib.data.SignedData;
+import com.quateren.aid.lib.model.Entry;
+import com.quateren.aid.lib.model.TypedBlob;
+import com.quateren.aid.lib.model.Record;
 import com.quateren.aid.lib.b.SignatureDecoder;
-import com.quateren.aid.lib.signing.Signer;
+import com.quateren.aid.lib.b.SignatureAlgorithm;
 import com.quateren.aid.lib.store.DeviceLock;
 import com.quateren.aid.lib.store.DeviceLocker;
 import com.quateren.aid.lib.store.Store;
 import com.quateren.aid.lib.block.Container;
-import com.quateren.aid.lib.wallet.MaskedKey;
+import com.quateren.aid.lib.block.BlockHeader;
 import com.quateren.aid.lib.block.SecureBlock;
-import com.quateren.base.crypto.CryptoFactory;
-import com.quateren.base.crypto.CryptoProvider;
+import com.quateren.crypto.Crypto;
+import com.quateren.crypto.TextCodec;
 import com.quateren.crypto.Digest;
 import com.quateren.base.log.Log;
-import com.quateren.base.text.CharEncoder;
+import com.quateren.a.a.TextCharset;
 
 import java.io.UnsupportedEncodingException;
 
@@ -206,14 +206,14 @@ public class API
             // Only the first item is used; an empty item list throws
             // ArrayIndexOutOfBoundsException.
             SecureBlock item = (SecureBlock) wallet.items.elementAt(0);
-            MaskedKey attrs = item.header;
+            BlockHeader attrs = item.header;
             
             // Step 1. Do unmasking and parsing for the signing key            
             byte[] m = new byte[attrs.data.length];
             System.arraycopy(attrs.data, 0, m, 0, attrs.data.length);
             attrs.mask.unmask(m, key);
             
-            Signer sigker = SignatureDecoder.parse(m);
+            SignatureAlgorithm sigker = SignatureDecoder.parse(m);
             
             // Step 2. Raw challenge -> Blob -> ASN.1 object -> raw A1            
             Blob blob = new Blob();
@@ -221,31 +221,31 @@ public class API
             byte[] A1 = Asn1.encode(Asn1.newRawObject(blob.data));
                    
             // Step 3. Digest of A1 with its algorithm identifier -> A2
-            Digest dig = CryptoFactory.createDigest(1);
+            Digest dig = Crypto.createDigest(1);
             dig.update(A1);
             byte[] digest = dig.digest();
             
-            AlgorithmIdentifier attr = new AlgorithmIdentifier();
+            Attribute attr = new Attribute();
             // The identifier names SHA-1 through SHA1_OID; no parameters are set.
             attr.name = SHA1_OID;
             attr.value = null;
             
-            DigestInfo uni = new DigestInfo();
+            Entry uni = new Entry();
             uni.attribute = attr;
             uni.data = digest;
             
             Asn1Constructed sequence = new Asn1Constructed();
-            sequence.addChild(AccountUrlCodec.encodeAlgorithm(uni.attribute));            
+            sequence.addChild(AccountUrlCodec.encodeAttribute(uni.attribute));            
             sequence.addChild(Asn1.newRawObject(uni.data));
             byte[] A2 = Asn1.encode(sequence);
             
             // Step 4. Sign A2 with the QuaterenID key            
             byte[] sig = sigker.sign(A2);
             
-            AlgorithmIdentifier attr2 = new AlgorithmIdentifier();
+            Attribute attr2 = new Attribute();
             attr2.name = sigker.getAlgorithm();   
             
-            SignedData sig2 = new SignedData();
+            Record sig2 = new Record();
             sig2.id = A1;
             sig2.attribute = attr2;
             sig2.data = sig;
@@ -254,12 +254,12 @@ public class API
             // }.
             sequence = new Asn1Constructed();
             sequence.addChild(Asn1.decode(sig2.id));
-            sequence.addChild(AccountUrlCodec.encodeAlgorithm(sig2.attribute));
+            sequence.addChild(AccountUrlCodec.encodeAttribute(sig2.attribute));
             sequence.addChild(Asn1.newBitString(sig2.data));
             byte[] a3 = Asn1.encode(sequence);
             
             // Step 5. Build portable context.
-            PortableContext block = new PortableContext();
+            TypedBlob block = new TypedBlob();
             block.type = 0;
             // Copied so the tag change below touches only this buffer, not the stored item.data.
             block.iv = new byte[item.data.length];
@@ -295,12 +295,12 @@ public class API
     // Support methods
     //------------------------------------------------------------------
     
-    private static CryptoProvider defaultCryptoProvider()
+    private static TextCodec defaultCryptoProvider()
     {
-        return CryptoFactory.createTextCodec();
+        return Crypto.createTextCodec();
     }
     
-    public static CryptoProvider getCryptoProvider()
+    public static TextCodec getCryptoProvider()
     {
         return defaultCryptoProvider();
     }
@@ -391,7 +391,7 @@ public class API
     {
         try
         {
-            return CharEncoder.forName("UTF-8").encode(ca);
+            return TextCharset.forName("UTF-8").encode(ca);
         }
         catch (UnsupportedEncodingException e)
         {

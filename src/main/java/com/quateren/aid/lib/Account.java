@@ -2,15 +2,15 @@ package com.quateren.aid.lib;
 
 import com.quateren.aid.lib.asn1.Asn1;
 import com.quateren.aid.lib.asn1.Asn1Constructed;
-import com.quateren.aid.lib.wallet.Attributes;
+import com.quateren.aid.lib.block.AttributeMap;
 import com.quateren.aid.lib.block.Container;
-import com.quateren.aid.lib.wallet.KeyMask;
-import com.quateren.aid.lib.wallet.MaskedKey;
+import com.quateren.aid.lib.block.Mask;
+import com.quateren.aid.lib.block.BlockHeader;
 import com.quateren.aid.lib.block.SecureBlock;
-import com.quateren.base.crypto.CryptoFactory;
-import com.quateren.base.crypto.CryptoProvider;
+import com.quateren.crypto.Crypto;
+import com.quateren.crypto.TextCodec;
 import com.quateren.base.log.Log;
-import com.quateren.base.util.Tokenizer;
+import com.quateren.base.util.StringTokenizer;
 
 import java.util.Date;
 import java.util.Enumeration;
@@ -126,19 +126,19 @@ public class Account
         
         Vector aa = w.items;
         Asn1Constructed b2 = new Asn1Constructed();
-        // Each item becomes SEQUENCE { type, BIT STRING id, [0] { { label, { salt, length, seed,
+        // Each item becomes SEQUENCE { type, UTF8String id, [0] { { label, { salt, length, seed,
         // bitLength, bitOffset } }, masked data }, item.data as decoded, [3] attributes }.
         for (int i = 0; i < aa.size(); i++)
         {
             SecureBlock item = (SecureBlock) aa.elementAt(i);
             Asn1Constructed b3 = new Asn1Constructed();
             b3.addChild(Asn1.newInteger(item.type));
-            b3.addChild(Asn1.newBitString(item.id));
-            MaskedKey attrs = item.header;
+            b3.addChild(Asn1.newUtf8String(item.id));
+            BlockHeader attrs = item.header;
             Asn1Constructed b4 = new Asn1Constructed();
-            KeyMask obj = attrs.mask;
+            Mask obj = attrs.mask;
             Asn1Constructed b5 = new Asn1Constructed();
-            b5.addChild(Asn1.newRawObject(obj.label));
+            b5.addChild(Asn1.newObjectIdentifier(obj.label));
             Asn1Constructed b6 = new Asn1Constructed();
             b6.addChild(Asn1.newRawObject(obj.salt));
             b6.addChild(Asn1.newInteger(obj.length));
@@ -158,7 +158,7 @@ public class Account
         b.addChild(b2);
         b.addChild(AccountUrlCodec.encodeAttributes(w.attributes));  
         ba = Asn1.encode(b);
-        return CryptoFactory.createTextCodec().decode(ba);
+        return Crypto.createTextCodec().decode(ba);
     }
 
     
@@ -220,7 +220,7 @@ public class Account
         if ( null != crossdomain )
         {
             System.out.println(" crossdomain list : " + crossdomain);
-            Tokenizer st = new Tokenizer(crossdomain,",");
+            StringTokenizer st = new StringTokenizer(crossdomain,",");
             String hostname = st.nextToken();
             while( hostname !=null )
             {                
@@ -305,7 +305,7 @@ public class Account
     	{    		    		
     		Log.log("Create an account ...");		
     		Log.log("B64AID length:" + aidstr.length() );
-    		CryptoProvider ap = CryptoFactory.createTextCodec();                                                             
+    		TextCodec ap = Crypto.createTextCodec();                                                             
     		byte[] aid = ap.encode(aidstr);
     		
     		Log.log("AID length:" + aid.length );
@@ -330,7 +330,7 @@ public class Account
     	} 
     	catch(AIDException aidex)
         {
-    		Log.logError(aidex);
+    		Log.log(aidex);
     		throw aidex;
         } 
     	
@@ -347,7 +347,7 @@ public class Account
         String crossdomain = getAttribute("crossdomain"); 
         if ( null != crossdomain )
         {            
-            Tokenizer st = new Tokenizer(crossdomain,",");
+            StringTokenizer st = new StringTokenizer(crossdomain,",");
             String hostname = st.nextToken();
             while( hostname !=null )
             {
@@ -372,6 +372,6 @@ public class Account
     protected String storeId;
     protected String version;
     private SecureBlock primaryEntry;
-    private Attributes attributes;
+    private AttributeMap attributes;
    
 }

@@ -2,16 +2,16 @@ package com.quateren.aid.lib;
 
 import com.quateren.aid.lib.asn1.Asn1Constructed;
 import com.quateren.aid.lib.asn1.Asn1Object;
-import com.quateren.aid.lib.asn1.Asn1Sequence;
-import com.quateren.aid.lib.asn1.Asn1Util;
-import com.quateren.aid.lib.attr.Attribute;
+import com.quateren.aid.lib.asn1.Asn1Reader;
+import com.quateren.aid.lib.asn1.Asn1;
+import com.quateren.aid.lib.model.Attribute;
 import com.quateren.aid.lib.store.Store;
-import com.quateren.aid.lib.store.UnsupportedStore;
-import com.quateren.common.crypto.Base64Codec;
-import com.quateren.common.crypto.CryptoFactory;
+import com.quateren.aid.lib.store.ProxyStore;
+import com.quateren.codec.Base64Codec;
+import com.quateren.crypto.Crypto;
 import com.quateren.crypto.Digest;
-import com.quateren.common.text.Tokenizer;
-import com.quateren.common.url.UrlEncoder;
+import com.quateren.base.util.StringTokenizer;
+import com.quateren.base.net.URLEncoder;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Enumeration;
@@ -77,7 +77,7 @@ public class AccountUrlCodec {
         return ret;
     }
 
-    private Store store = new UnsupportedStore();
+    private Store store = new ProxyStore();
 
     public void setStore(Store store) {
         this.store = store;
@@ -161,14 +161,14 @@ public class AccountUrlCodec {
 
     public static com.quateren.aid.lib.block.Container parseEnvelope(byte[] bs)
         throws AIDException{
-        Asn1Sequence s = Asn1Util.parse(bs);
+        Asn1Reader s = Asn1.parse(bs);
 
         com.quateren.aid.lib.block.Container ret 
             = new com.quateren.aid.lib.block.Container();
         ret.version = s.getInt(0);
         ret.label = s.getString(1);
 
-        Asn1Sequence recs = s.getSequence(2);
+        Asn1Reader recs = s.getSequence(2);
 
         Vector items = new Vector();
         for (int i = 0; i < recs.size(); i++) {
@@ -187,7 +187,7 @@ public class AccountUrlCodec {
      * Elements 0 and 1 are the type and id. Every later element is picked by its context tag 0xA0
      * to 0xA3, and unknown tags are skipped.
      */
-    public static com.quateren.aid.lib.block.SecureBlock parseRecord(Asn1Sequence s){
+    public static com.quateren.aid.lib.block.SecureBlock parseRecord(Asn1Reader s){
         com.quateren.aid.lib.block.SecureBlock ret 
             = new com.quateren.aid.lib.block.SecureBlock();
         ret.type = s.getInt(0);
@@ -196,13 +196,13 @@ public class AccountUrlCodec {
         for(int i=2; i<s.size(); i++){
             switch(s.getTag(i)){
             case 0xA0: {
-                Asn1Sequence s1 = s.getTaggedSequence(i);
-                com.quateren.aid.lib.data.MaskedData md
-                    = new com.quateren.aid.lib.data.MaskedData();
-                Asn1Sequence s2 = s1.getSequence(0);
+                Asn1Reader s1 = s.getTaggedSequence(i);
+                com.quateren.aid.lib.block.BlockHeader md
+                    = new com.quateren.aid.lib.block.BlockHeader();
+                Asn1Reader s2 = s1.getSequence(0);
 
-                com.quateren.aid.lib.data.KeyParams kp
-                    = new com.quateren.aid.lib.data.KeyParams();
+                com.quateren.aid.lib.block.Mask kp
+                    = new com.quateren.aid.lib.block.Mask();
                 String label = s2.getOid(0);
                 kp.label = label;
 
@@ -215,7 +215,7 @@ public class AccountUrlCodec {
                 }
                 kp.digestType = ditestType;
 
-                Asn1Sequence s3 = s2.getSequence(1);
+                Asn1Reader s3 = s2.getSequence(1);
                 kp.salt = s3.getOctets(0);
                 kp.length = s3.getInt(1);
                 kp.seed = s3.getBitString(2);
@@ -235,7 +235,7 @@ public class AccountUrlCodec {
                 break;
             }                
             case 0xA3:
-                Asn1Sequence s6 = s.getTaggedSequence(i);
+                Asn1Reader s6 = s.getTaggedSequence(i);
                 ret.attributes = parseAttributes(s6);
                 break;
             default:
@@ -245,11 +245,11 @@ public class AccountUrlCodec {
         return ret;
     }
 
-    public static com.quateren.aid.lib.data.AttributeMap parseAttributes(Asn1Sequence s){
-        com.quateren.aid.lib.data.AttributeMap ret 
-            = new com.quateren.aid.lib.data.AttributeMap();
+    public static com.quateren.aid.lib.block.AttributeMap parseAttributes(Asn1Reader s){
+        com.quateren.aid.lib.block.AttributeMap ret 
+            = new com.quateren.aid.lib.block.AttributeMap();
         for(int i=0; i<s.size(); i++){
-            Asn1Sequence a = s.getSequence(i);
+            Asn1Reader a = s.getSequence(i);
             ret.setBytes(a.getString(0), a.getOctets(1));
         }
         return ret;
@@ -259,15 +259,15 @@ public class AccountUrlCodec {
      * Entries come out in the map's enumeration order. Each holds an IA5 name and the stored bytes
      * as a raw object.
      */
-    public static Asn1Object encodeAttributes(com.quateren.aid.lib.data.AttributeMap map){
+    public static Asn1Object encodeAttributes(com.quateren.aid.lib.block.AttributeMap map){
         Asn1Constructed ret = new Asn1Constructed();
         for(Enumeration e = map.keys(); e.hasMoreElements();){
             String name = (String) e.nextElement();
             byte[] value = map.getBytes(name);
 
             Asn1Constructed a = new Asn1Constructed();
-            a.addChild(Asn1Util.newIa5String(name));
-            a.addChild(Asn1Util.newRawObject(value));
+            a.addChild(Asn1.newIa5String(name));
+            a.addChild(Asn1.newRawObject(value));
 
             ret.addChild(a);
         }
@@ -279,8 +279,8 @@ public class AccountUrlCodec {
      */
     public static Asn1Object encodeAttribute(Attribute a){
         Asn1Constructed ret = new Asn1Constructed();
-        ret.addChild(Asn1Util.newObjectIdentifier(a.name));
-        ret.addChild(Asn1Util.newSequence());
+        ret.addChild(Asn1.newObjectIdentifier(a.name));
+        ret.addChild(Asn1.newSequence());
         return ret;
     }
 
@@ -294,7 +294,7 @@ public class AccountUrlCodec {
         int out = 0;
         byte[] res = new byte[n];
 
-        Digest md = CryptoFactory.createDigest(1);
+        Digest md = Crypto.createDigest(1);
 
         for (int counter = 0; out < n; counter++) {
             
@@ -563,7 +563,7 @@ public class AccountUrlCodec {
     public static Account parseAid(String data) {
         // Each token is split at its first '='. A token with no '=' throws. If a key repeats, the
         // last value wins.
-        Tokenizer st = new Tokenizer(data, "&");
+        StringTokenizer st = new StringTokenizer(data, "&");
         Hashtable ht = new Hashtable();
         while (true) {
             String sss = st.nextToken();
@@ -598,7 +598,7 @@ public class AccountUrlCodec {
         // The aid param is the original utf8 str, then base64 encoded
         // We get back our aidLong, decode it to utf8 string
         String aid = (String) ht.get("aid");
-        String aidLong = CryptoFactory.createTextCodec().decode(Base64Codec.decode(aid));
+        String aidLong = Crypto.createTextCodec().decode(Base64Codec.decode(aid));
         Account ret; 
         try {
              ret = new Account(aidLong);
@@ -650,7 +650,11 @@ public class AccountUrlCodec {
      * A null value leaves the parameter out. Each parameter carries its own trailing '&'.
      */
     private static String formatParam(String name, String value) {
-        return value == null ? "" : name + "=" + UrlEncoder.encode(value) + "&";
+        try {
+            return value == null ? "" : name + "=" + URLEncoder.encodeUTF8(value) + "&";
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new RuntimeException("Error formatting account - " + e.getMessage());
+        }
     }
 
     /**
@@ -660,7 +664,7 @@ public class AccountUrlCodec {
     private static String formatV11(Account a) {
         String aidBase64;
         try {
-            aidBase64 = UrlEncoder.encodeUtf8(a.getBase64Aid()); 
+            aidBase64 = URLEncoder.encodeUTF8(a.getBase64Aid()); 
         } catch (Exception e) {
             throw new RuntimeException("Error formatting account - "
                                        + e.getMessage());

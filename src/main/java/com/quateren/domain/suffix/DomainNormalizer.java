@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public final class  DomainNormalizer
 	{
-		private static a.a.PKI_abcdef splitter = null;
+		private static org.apache.regexp.RE splitter = null;
 		private static SuffixList suffixList = null;
 		
 		/*
@@ -182,7 +182,7 @@ public final class  DomainNormalizer
 		 * The callers only read entry 1, the text after the first separator.
 		 */
 		private static String[] splitLimit (String inner, String pattern, int limit) {
-			splitter = new a.a.PKI_abcdef (pattern);
+			splitter = new org.apache.regexp.RE (pattern);
 			
 			Vector matchList = new Vector ();
 			int currStart = 0;
@@ -191,9 +191,9 @@ public final class  DomainNormalizer
 			
 			int innerLength = inner.length ();
 			 while (index < innerLength) {
-				if (splitter.a (inner, index)) {
-					currStart = splitter.a (0);
-					currEnd   = splitter.b (0);
+				if (splitter.match (inner, index)) {
+					currStart = splitter.getParenStart (0);
+					currEnd   = splitter.getParenEnd (0);
 					if (currEnd == index) { // 0-width match, advance index
 						matchList.addElement (inner.substring (index, currStart+1));
 						index = currEnd+1;
@@ -263,8 +263,8 @@ public final class  DomainNormalizer
 		    return sb.toString ();
 		}
 		private static String[] splitBy (String aString, String delimiter) {
-			splitter = new a.a.PKI_abcdef (delimiter);
+			splitter = new org.apache.regexp.RE (delimiter);
 			
-			return splitter.a (aString);
+			return splitter.split (aString);
 		}
 	}

@@ -14,7 +14,7 @@ public final class  SuffixList
 		static Vector exceptionSuffixes = new Vector ();
 		
 		
-		private static a.a.PKI_abcdef splitter = null;
+		private static org.apache.regexp.RE splitter = null;
 		
 		SuffixList () {
 			try {
@@ -39,9 +39,9 @@ public final class  SuffixList
 					if (strLine == null) {
 						break;
 					}
-					splitter = new a.a.PKI_abcdef ("//");
+					splitter = new org.apache.regexp.RE ("//");
 					// Each entry uses only the first piece of the line split on "//".
-					String[] splittedstrLine = splitter.a (strLine);
+					String[] splittedstrLine = splitter.split (strLine);
 					if (splittedstrLine.length == 0)
 						continue;
 					strLine = splittedstrLine[0];

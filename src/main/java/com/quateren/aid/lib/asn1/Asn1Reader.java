@@ -1,18 +1,18 @@
 package com.quateren.aid.lib.asn1;
 
-import asn1.PKI_abcedf;
-import asn1.PKI_abdcfe;
-import asn1.PKI_abdfec;
-import asn1.PKI_abecfd;
-import asn1.PKI_abedfc;
-import asn1.PKI_acdbef;
-import asn1.PKI_acdebf;
-import asn1.PKI_acefbd;
-import asn1.PKI_acefdb;
-import asn1.PKI_acfbde;
-import asn1.PKI_acfdeb;
-import asn1.PKI_adbcfe;
-import asn1.PKI_adcefb;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.ASN1BitString;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1IA5String;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Null;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1PrintableString;
+import org.bouncycastle.asn1.ASN1UTF8String;
 
 import com.quateren.crypto.BigNumber;
 
@@ -26,9 +26,9 @@ public class Asn1Reader {
     /**
      * Every getter addresses elements of this sequence by zero-based index.
      */
-    private PKI_abdfec root;
+    private ASN1Sequence root;
 
-    public Asn1Reader(PKI_abdfec root) {
+    public Asn1Reader(ASN1Sequence root) {
         this.root = root;
     }
 
@@ -39,24 +39,24 @@ public class Asn1Reader {
         // Results follow the ASN.1 identifier byte. Universal types give their tag number, and
         // SEQUENCE and SET carry the constructed bit (0x30, 0x31). Tagged elements give 0xA0 plus
         // the tag, so [1] gives 0xA1.
-        PKI_acdebf element = root.a(index);
-        if (element instanceof PKI_abedfc) {
+        ASN1Encodable element = root.getObjectAt(index);
+        if (element instanceof ASN1TaggedObject) {
             // context-specific, constructed
-            return 0x80 | 0x20 | ((PKI_abedfc) element).e();
+            return 0x80 | 0x20 | ((ASN1TaggedObject) element).getTagNo();
         }
-        if (element instanceof PKI_abdfec)    return 48; // SEQUENCE
-        if (element instanceof PKI_abecfd)  return 49; // SET
+        if (element instanceof ASN1Sequence)    return 48; // SEQUENCE
+        if (element instanceof ASN1Set)  return 49; // SET
 
-        if (element instanceof PKI_abdcfe)    return 4; // OCTET STRING
-        if (element instanceof PKI_adcefb)  return 12; // UTF8String
-        if (element instanceof PKI_acefbd)    return 22; // IA5String
-        if (element instanceof PKI_acefdb)    return 2; // INTEGER
+        if (element instanceof ASN1OctetString)    return 4; // OCTET STRING
+        if (element instanceof ASN1UTF8String)  return 12; // UTF8String
+        if (element instanceof ASN1IA5String)    return 22; // IA5String
+        if (element instanceof ASN1Integer)    return 2; // INTEGER
         
-        if (element instanceof PKI_acfbde)   return 5; // NULL
-        if (element instanceof PKI_acfdeb)    return 6; // OBJECT IDENTIFIER
-        if (element instanceof PKI_adbcfe) return 19; // PrintableString
+        if (element instanceof ASN1Null)   return 5; // NULL
+        if (element instanceof ASN1ObjectIdentifier)    return 6; // OBJECT IDENTIFIER
+        if (element instanceof ASN1PrintableString) return 19; // PrintableString
         
-        if (element instanceof PKI_acdbef)    return 3; // BIT STRING
+        if (element instanceof ASN1BitString)    return 3; // BIT STRING
         
         // Element types not listed are rejected instead of being given a guessed tag.
         throw new RuntimeException("Error peeking ASN1 object");
@@ -64,13 +64,13 @@ public class Asn1Reader {
 
 
     public int size() {
-        return root.f();
+        return root.size();
     }
 
 
-    public int getInteger(int index) {
+    public int getInt(int index) {
         // For values that may not fit an int, getBigInteger reads the same element.
-        return PKI_acefdb.a(root.a(index)).e().intValue();
+        return ASN1Integer.getInstance(root.getObjectAt(index)).getValue().intValue();
     }
 
     /**
@@ -78,18 +78,18 @@ public class Asn1Reader {
      * throws.
      */
     public String getString(int index) {
-        PKI_acdebf dec = root.a(index);
-        if (dec instanceof PKI_adcefb) return PKI_adcefb.a(dec).e();
-        else if (dec instanceof PKI_acefbd) return PKI_acefbd.a(dec).e();
-        else if (dec instanceof PKI_adbcfe) return  PKI_adbcfe.a(dec).e();
+        ASN1Encodable dec = root.getObjectAt(index);
+        if (dec instanceof ASN1UTF8String) return ASN1UTF8String.getInstance(dec).getString();
+        else if (dec instanceof ASN1IA5String) return ASN1IA5String.getInstance(dec).getString();
+        else if (dec instanceof ASN1PrintableString) return  ASN1PrintableString.getInstance(dec).getString();
        
         throw new RuntimeException("Error getting string");
     }
 
     public byte[] getEncoded(int index) {
-        PKI_abcedf enc = (PKI_abcedf) root.a(index);
+        ASN1Object enc = (ASN1Object) root.getObjectAt(index);
         try {
-			return enc.b();
+			return enc.getEncoded();
 		} catch (IOException e) {
 			// The IOException is not attached as cause.
 			throw new RuntimeException("Error in I/O");
@@ -97,32 +97,32 @@ public class Asn1Reader {
     }
 
     public byte[] getOctets(int index) {
-        return PKI_abdcfe.a(root.a(index)).f();
+        return ASN1OctetString.getInstance(root.getObjectAt(index)).getOctets();
     }
 
     public byte[] getBitString(int index) {
-        return PKI_acdbef.a(root.a(index)).e();
+        return ASN1BitString.getInstance(root.getObjectAt(index)).getBytes();
     }
 
     public String getOid(int index) {
-        return PKI_acfdeb.a(root.a(index)).e();
+        return ASN1ObjectIdentifier.getInstance(root.getObjectAt(index)).getId();
     }
     
     public BigNumber getBigInteger(int index) {
-        PKI_acdebf dec = root.a(index);
-        return new BigNumber(PKI_acefdb.a(dec).e());
+        ASN1Encodable dec = root.getObjectAt(index);
+        return new BigNumber(ASN1Integer.getInstance(dec).getValue());
     }
 
     public Asn1Reader getSequence(int index) {
-        PKI_acdebf dec = root.a(index);
-        return new Asn1Reader(PKI_abdfec.a(dec));
+        ASN1Encodable dec = root.getObjectAt(index);
+        return new Asn1Reader(ASN1Sequence.getInstance(dec));
     }
 
     public Asn1Reader getTaggedSequence(int index) {
         // The element must be a tagged element wrapping a sequence, one that getTag reports with
         // the 0xA0 bits.
-        PKI_abedfc tagged = (PKI_abedfc) root.a(index);
-        return new Asn1Reader(PKI_abdfec.a(tagged.f()));
+        ASN1TaggedObject tagged = (ASN1TaggedObject) root.getObjectAt(index);
+        return new Asn1Reader(ASN1Sequence.getInstance(tagged, false));
     }
     
 }

@@ -1,6 +1,6 @@
 package com.quateren.aid.lib.asn1;
 
-import asn1.PKI_acdebf;
+import org.bouncycastle.asn1.ASN1Encodable;
 
 /**
  * This class constitutes the low level adapter pattern for ASN1 provider.
@@ -12,9 +12,9 @@ public final class Asn1Wrapper extends Asn1Object {
     /**
      * The provider reads this field directly to build tagged values, sequences and encodings.
      */
-    protected PKI_acdebf value;
+    protected ASN1Encodable value;
 
-    public Asn1Wrapper(PKI_acdebf encodable) {
+    public Asn1Wrapper(ASN1Encodable encodable) {
         this.value = encodable;
     }
 }

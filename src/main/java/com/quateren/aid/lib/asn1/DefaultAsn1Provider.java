@@ -1,20 +1,21 @@
 package com.quateren.aid.lib.asn1;
 
-import asn1.PKI_abcefd;
-import asn1.PKI_abcfde;
-import asn1.PKI_abdcef;
-import asn1.PKI_abdefc;
-import asn1.PKI_abdfec;
-import asn1.PKI_acdbef;
-import asn1.PKI_acdebf;
-import asn1.PKI_acefbd;
-import asn1.PKI_acefdb;
-import asn1.PKI_acfbde;
-import asn1.PKI_acfdeb;
-import asn1.PKI_acfebd;
-import asn1.PKI_adbecf;
-import asn1.PKI_adcbfe;
-import asn1.PKI_adcefb;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.ASN1OutputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.DERIA5String;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.DERUTF8String;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,24 +30,24 @@ public final class DefaultAsn1Provider implements Asn1Provider {
     @Override
     public Asn1Reader parse(byte[] data) throws IOException {
         // Reads one object, which must be a sequence. Bytes after that object are not examined.
-        PKI_abdfec sequence = PKI_abdfec.a(new PKI_abcfde(data).a());
+        ASN1Sequence sequence = ASN1Sequence.getInstance(new ASN1InputStream(data).readObject());
         return new Asn1Reader(sequence);
     }
 
 
     @Override
     public Asn1Object newSequence() {
-        return new Asn1Wrapper(new PKI_acfbde());
+        return new Asn1Wrapper(DERNull.INSTANCE);
     }
 
     @Override
     public Asn1Object newInteger(int value) {
-        return new Asn1Wrapper(new PKI_acefdb(value));
+        return new Asn1Wrapper(new ASN1Integer(value));
     }
 
     @Override
     public Asn1Object newTagged(int tag, Asn1Object obj) {
-        PKI_acdebf value;
+        ASN1Encodable value;
         // Conversion happens now, so children added to obj later are not part of the tagged
         // result.
         if (obj instanceof Asn1Constructed) {
@@ -55,17 +56,17 @@ public final class DefaultAsn1Provider implements Asn1Provider {
             // Any Asn1Object other than these two subclasses fails this cast.
             value = ((Asn1Wrapper) obj).value;
         }
-        return new Asn1Wrapper(new PKI_adcbfe(false, tag, value));
+        return new Asn1Wrapper(new DERTaggedObject(false, tag, value));
     }
 
     @Override
     public Asn1Object newIa5String(String value) {
-        return new Asn1Wrapper(new PKI_acefbd(value));
+        return new Asn1Wrapper(new DERIA5String(value));
     }
 
     @Override
     public byte[] encode(Asn1Object object) throws IOException {
-        PKI_acdebf enc;
+        ASN1Encodable enc;
         // Conversion happens at encode time, so an Asn1Constructed is encoded with its children as
         // of this call.
         if (object instanceof Asn1Constructed) {
@@ -74,8 +75,8 @@ public final class DefaultAsn1Provider implements Asn1Provider {
             enc = ((Asn1Wrapper) object).value;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PKI_abdefc asnOut = new PKI_abdefc(out);
-        asnOut.a(enc);
+        ASN1OutputStream asnOut = ASN1OutputStream.create(out, ASN1Encoding.DER);
+        asnOut.writeObject(enc);
         // Flushed before the buffer is read so that every written byte is captured.
         asnOut.flush();
 
@@ -84,22 +85,22 @@ public final class DefaultAsn1Provider implements Asn1Provider {
 
     @Override
     public Asn1Object newUtf8String(String value) {
-        return new Asn1Wrapper(new PKI_adcefb(value));
+        return new Asn1Wrapper(new DERUTF8String(value));
     }
 
     @Override
     public Asn1Object newBitString(byte[] data) {
-        return new Asn1Wrapper(new PKI_acdbef(data));
+        return new Asn1Wrapper(new DERBitString(data));
     }
 
     @Override
     public Asn1Object newObjectIdentifier(String oid) {
-        return new Asn1Wrapper(new PKI_acfdeb(oid));
+        return new Asn1Wrapper(new ASN1ObjectIdentifier(oid));
     }
 
     @Override
     public Asn1Object newRawObject(byte[] data) {
-        return new Asn1Wrapper(new PKI_acfebd(data));
+        return new Asn1Wrapper(new DEROctetString(data));
     }
 
 
@@ -108,9 +109,9 @@ public final class DefaultAsn1Provider implements Asn1Provider {
     @Override
     public Asn1Object decode(byte[] data) {
         try {
-            // A read error becomes an unchecked exception with its cause. A top-level object of
-            // another type fails the cast.
-            return new Asn1Wrapper((PKI_abdcef) new PKI_abcfde(data).a());
+            // A read error becomes an unchecked exception with its cause. The stream only returns
+            // primitives, so the cast always holds.
+            return new Asn1Wrapper((ASN1Primitive) new ASN1InputStream(data).readObject());
         } catch (IOException e) {
             throw new RuntimeException("Error creating ASN1Object from byte array", e);
         }
@@ -119,20 +120,20 @@ public final class DefaultAsn1Provider implements Asn1Provider {
     /**
      * Support method for conversion from Asn1Constructed to an ASN.1 sequence.
      */
-    private PKI_acdebf toAsn1Sequence(Asn1Constructed object) {
+    private ASN1Encodable toAsn1Sequence(Asn1Constructed object) {
         // Recurses once per nesting level of Asn1Constructed, and children keep insertion order.
-        PKI_abcefd seq = new PKI_abcefd();
+        ASN1EncodableVector seq = new ASN1EncodableVector();
         Vector c = object.getChildren();
         for (int i = 0 ; i < c.size() ; i ++) {
             Asn1Object child = (Asn1Object) c.elementAt(i);
 
             if (child instanceof Asn1Constructed) {
-                seq.a(toAsn1Sequence((Asn1Constructed) child));
+                seq.add(toAsn1Sequence((Asn1Constructed) child));
             } else {
-                seq.a(((Asn1Wrapper) child).value);
+                seq.add(((Asn1Wrapper) child).value);
             }
         }
-        return new PKI_adbecf(seq);
+        return new DERSequence(seq);
     }
 
 

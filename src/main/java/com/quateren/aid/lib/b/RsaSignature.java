@@ -2,7 +2,7 @@ package com.quateren.aid.lib.b;
 
 import com.quateren.aid.lib.AccountUrlCodec;
 import com.quateren.crypto.BigNumber;
-import com.quateren.crypto.core.CryptoFactory;
+import com.quateren.crypto.Crypto;
 import com.quateren.crypto.Digest;
 import com.quateren.crypto.SecureRandomSource;
 
@@ -12,7 +12,7 @@ import com.quateren.crypto.SecureRandomSource;
 
 public final class RsaSignature implements SignatureAlgorithm {
 
-    private SecureRandomSource random = CryptoFactory.createRandom();
+    private SecureRandomSource random = Crypto.createRandom();
 
     public BigNumber modulus;
     public BigNumber exponent;
@@ -30,7 +30,7 @@ public final class RsaSignature implements SignatureAlgorithm {
      */
     @Override
     public byte[] sign(byte[] data) {
-        Digest digestObject = CryptoFactory.createDigest(1);
+        Digest digestObject = Crypto.createDigest(1);
         
         int hashSize = digestObject.getDigestLength();
         
@@ -79,7 +79,7 @@ public final class RsaSignature implements SignatureAlgorithm {
         inputdata[inputdata.length - 1] = (byte)188;
 
         // encrypt
-        BigNumber temp = CryptoFactory.createBigNumber(1, inputdata);
+        BigNumber temp = Crypto.createBigNumber(1, inputdata);
         byte[] output =  temp.modPow(exponent, modulus).toBytes();
 
         //remove leading zero bytes

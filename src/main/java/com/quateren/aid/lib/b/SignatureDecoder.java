@@ -25,7 +25,7 @@ public final class SignatureDecoder {
 
         SignatureInfo sigInfo = new SignatureInfo();
         //NOTE: NOT PROCESSING THE VERSION
-        sigReader.getInteger(0);
+        sigReader.getInt(0);
         Asn1Reader algIdReader =
             sigReader.getSequence(1);
         sigInfo.algorithm = algIdReader.getOid(0);

@@ -3,7 +3,7 @@ package com.quateren.aid.lib.store;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.quateren.util.log.Logger;
+import com.quateren.a.c.Logger;
 import com.quateren.aid.lib.Account;
 
 import unnamed.AccountDbHelper;

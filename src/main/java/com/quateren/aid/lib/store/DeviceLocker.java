@@ -1,6 +1,6 @@
 package com.quateren.aid.lib.store;
 
-import com.quateren.util.log.Logger;
+import com.quateren.a.c.Logger;
 import com.quateren.aid.lib.AIDException;
 import com.quateren.aid.lib.AccountUrlCodec;
 import com.quateren.aid.lib.Err;

@@ -1,6 +1,6 @@
 package com.quateren.base.util.TLDUtil;
 
-import me.regexp.RE;
+import org.apache.regexp.RE;
 
 /**
  * Reduces a domain to its registrable domain using the suffix rules that TldPatterns loads into
@@ -335,7 +335,16 @@ public class TLDUtils{
 
 		regularExp = new RE(regExStr);
 
-		String[] returnString = regularExp.split(value, limit);
+		// At most limit pieces (no limit when limit <= 0); the last piece keeps the rest of value.
+		java.util.Vector parts = new java.util.Vector();
+		int index = 0;
+		while ((limit <= 0 || parts.size() < limit - 1) && regularExp.match(value, index) && regularExp.getParenEnd(0) > index) {
+			parts.addElement(value.substring(index, regularExp.getParenStart(0)));
+			index = regularExp.getParenEnd(0);
+		}
+		parts.addElement(value.substring(index));
+		String[] returnString = new String[parts.size()];
+		parts.copyInto(returnString);
 		return returnString;
 	}
 }

@@ -4,7 +4,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
-import me.regexp.RE;
+import org.apache.regexp.RE;
 
 /**
  * Parses the suffix list. "*.x" is stored as "x" in wildcardSuffixes, "!x" as "x" in

@@ -2,12 +2,12 @@ package unnamed;
 
 import com.quateren.aid.lib.AIDException;
 
-public abstract class Task
+public abstract class Task2
 {
 	/**
-	 * Package-private constructor: only classes in this package can extend Task.
+	 * Package-private constructor: only classes in this package can extend Task2.
 	 */
-	Task()
+	Task2()
 	{
 	}
 

@@ -1,0 +1,5 @@
+package com.quateren.base.charset;
+
+public interface CharsetProvider {
+    Charset charsetForName(String charEncoding);
+}

@@ -1,0 +1,4 @@
+package com.quateren.base.crypto;
+
+public interface X919Digester {
+}

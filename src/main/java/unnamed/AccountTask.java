@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * One database operation of DbStore.
+ */
+public interface AccountTask
+{
+	Object execute();
+}
