@@ -124,9 +124,8 @@ public class HttpConnectionImpl implements HttpConnection {
 					break;
 				}
 			} else if (key.equalsIgnoreCase("set-cookie")) {
-				// Passing null stores the cookie without a URL, so every request from this client
-				// sends it.
-				cookieManager.setCookie(null, value);
+				// Stored against this connection's URL, whose host becomes the cookie's domain.
+				cookieManager.setCookie(connection.getURL().toString(), value);
 			}
 			i++;
 		}
@@ -134,7 +133,7 @@ public class HttpConnectionImpl implements HttpConnection {
 	
 	public void writeCookies()
 	{	
-		String fullCookie = cookieManager.getCookieString(null);		
+		String fullCookie = cookieManager.getCookieString(connection.getURL().toString());
 		// When nothing is stored the string is empty and no Cookie header is sent.
 		if (fullCookie.length()!= 0)
 			connection.setRequestProperty("Cookie", fullCookie);

@@ -164,6 +164,7 @@ public class UI {
 				cancelDialog.show();
 			}
 		};
+		this.progressDialog.setOwnerActivity(this.activity);
 		this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);	
 		// Not cancelable, so back goes only through the override above.
 		this.progressDialog.setCancelable(false);
@@ -676,7 +677,7 @@ public class UI {
 	protected void doBusy(boolean aFlag) {
 		Activity progressDialogActivity = progressDialog.getOwnerActivity();
 
-		if (progressDialogActivity != null && progressDialogActivity.isFinishing()) {
+		if (progressDialogActivity != null && !progressDialogActivity.isFinishing()) {
 			if (aFlag) {
 				this.progressDialog.show();
 			}
