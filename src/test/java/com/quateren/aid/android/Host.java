@@ -21,6 +21,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -182,6 +185,29 @@ public class Host {
         throw new IllegalArgumentException("no menu item " + title);
     }
 
+    /** Long-presses row n of the list: the context menu that the activity builds for it. */
+    public Menu contextMenu(int n) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(top());
+        top().onCreateContextMenu(menu, find("accounts"), new AdapterView.AdapterContextMenuInfo(null, n, n));
+        return menu;
+    }
+
+    /** Long-presses row n and chooses the context menu item with that title. */
+    public Host context(int n, String title) {
+        Menu menu = contextMenu(n);
+        for (int i = 0; i < menu.size(); i++) {
+            final MenuItem item = menu.getItem(i);
+            if (title.equals(String.valueOf(item.getTitle()))) {
+                final AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, n, n);
+                top().onContextItemSelected((MenuItem) Proxy.newProxyInstance(MenuItem.class.getClassLoader(),
+                        new Class<?>[] {MenuItem.class},
+                        (proxy, m, args) -> m.getName().equals("getMenuInfo") ? info : m.invoke(item, args)));
+                return settle();
+            }
+        }
+        throw new IllegalArgumentException("no context menu item " + title);
+    }
+
     /** Clicks the button of the showing dialog that reads text. */
     public Host dialog(String text) {
         AlertDialog d = showingDialog();
@@ -196,7 +222,7 @@ public class Host {
         throw new IllegalArgumentException("no dialog button " + text);
     }
 
-    /** Runs "click ok; type serverUrl https://x; back; menu Add; dialog OK; row 0". */
+    /** Runs "click ok; type serverUrl https://x; back; menu Add; dialog OK; row 0; context 0 Details". */
     public Host steps(String steps) {
         for (String step : steps.split(";")) {
             String[] w = step.trim().split(" ", 3);
@@ -207,6 +233,16 @@ public class Host {
                 case "back": back(); break;
                 case "menu": menu(step.trim().substring(5)); break;
                 case "dialog": dialog(step.trim().substring(7)); break;
+                case "context":
+                    if (w.length > 2) {
+                        context(Integer.parseInt(w[1]), w[2]);
+                    } else {
+                        Menu menu = contextMenu(Integer.parseInt(w[1]));
+                        for (int i = 0; i < menu.size(); i++) {
+                            System.out.println("context menu item: " + menu.getItem(i).getTitle());
+                        }
+                    }
+                    break;
                 case "": continue;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }

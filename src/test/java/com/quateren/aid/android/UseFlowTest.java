@@ -11,11 +11,7 @@ import android.os.Looper;
 
 import com.quateren.aid.lib.AID;
 import com.quateren.aid.lib.Account;
-import com.quateren.stub.AuthServer;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,36 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The use flow against the stand-in server (stubs/authserver), as a user runs it. */
 @RunWith(RobolectricTestRunner.class)
-public class UseFlowTest {
-    private HttpServer server;
-    private String url;
-
-    @Before
-    public void startServer() throws Exception {
-        AuthServer.loadUsers(java.nio.file.Paths.get("stubs/authserver/users.txt"));
-        server = AuthServer.start(0);
-        url = "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
-
-    /** Provisioning screen, questions, right answers: ends on the password screen. */
-    private Host addAccount(String user, String code) {
-        Host host = new Host().launch(null);
-        if (host.find("serverUrl") == null) {
-            host.click("plus_icon");
-        }
-        return host.type("serverUrl", url + "/aid").click("prov").dialog("OK")
-                .type("ans#1", user).type("ans#2", code).click("Continue");
-    }
-
-    private static void assertShows(Host host, String text) {
-        assertTrue(host.screen(), host.screen().contains(text));
-    }
-
+public class UseFlowTest extends StandInServerTest {
     @Test
     public void addAccountStoresItAndSignsIn() {
         Host host = addAccount("alice", "ACT-1111");
