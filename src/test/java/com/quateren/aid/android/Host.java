@@ -231,6 +231,7 @@ public class Host {
                 case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
                 case "row": row(Integer.parseInt(w[1])); break;
                 case "back": back(); break;
+                case "open": launch(w[1]); break;
                 case "menu": menu(step.trim().substring(5)); break;
                 case "dialog": dialog(step.trim().substring(7)); break;
                 case "context":
