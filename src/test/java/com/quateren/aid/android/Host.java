@@ -23,6 +23,10 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -47,7 +52,35 @@ public class Host {
     /** Intents for other apps (browser, chooser), newest last. */
     public final List<Intent> outside = new ArrayList<>();
 
+    /** The device log: the logcat stand-in (stubs/logcat) prints LOGCAT_FILE. */
+    private static PrintStream log;
+
+    static {
+        // As on a device, the app's standard output and android.util.Log lines go to the log.
+        String file = System.getenv("LOGCAT_FILE");
+        try {
+            if (file != null && System.getProperty("host.logcat") == null) {
+                System.setProperty("host.logcat", file);
+                new FileOutputStream(file).close();
+                final PrintStream out = System.out;
+                final PrintStream copy = new PrintStream(new FileOutputStream(file, true), true);
+                System.setOut(new PrintStream(new OutputStream() {
+                    public void write(int b) {
+                        out.write(b);
+                        copy.write(b);
+                    }
+                }, true));
+            }
+            if (file != null) {
+                log = new PrintStream(new FileOutputStream(file, true), true);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public Host launch(String uri) {
+        ShadowLog.stream = log;
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (uri != null && uri.length() > 0) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
