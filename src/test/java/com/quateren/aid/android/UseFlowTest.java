@@ -11,6 +11,10 @@ import android.os.Looper;
 
 import com.quateren.aid.lib.AID;
 import com.quateren.aid.lib.Account;
+import com.quateren.base.net.CookieManager;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +118,18 @@ public class UseFlowTest extends StandInServerTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         activity.getUI().doBusy(false);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void cookieSetByOneResponseGoesOutWithTheNext() throws Exception {
+        CookieManager cookies = new CookieManager();
+        HttpConnectionImpl first = new HttpConnectionImpl(cookies, (HttpURLConnection) new URL(url + "/aid").openConnection());
+        first.setRequestMethod("POST");
+        first.openOutputStream().write("<x/>".getBytes());
+        first.openInputStream().close();
+        HttpURLConnection second = (HttpURLConnection) new URL(url + "/aid").openConnection();
+        new HttpConnectionImpl(cookies, second);
+        assertTrue(second.getRequestProperty("Cookie").startsWith("authstub="));
     }
 
     @Test
