@@ -255,8 +255,9 @@ public final class AuthServer {
                     x.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + id + "; Path=/");
                 }
                 String base = "http://" + x.getRequestHeaders().getFirst("Host");
-                body = x.getRequestURI().getPath().equals("/aid") ? reply(SESSIONS.get(id), x.getRequestBody().readAllBytes(), base)
-                        : reply(null, null, base);
+                // Only /aid serves the protocol; elsewhere (no session) the reply is an ErrorReply.
+                body = reply(x.getRequestURI().getPath().equals("/aid") ? SESSIONS.get(id) : null,
+                        x.getRequestBody().readAllBytes(), base);
             }
         }
         byte[] out = body.getBytes(StandardCharsets.UTF_8);
@@ -283,8 +284,6 @@ public final class AuthServer {
     static String reply(Session ses, byte[] request, String base) {
         Element req;
         String ver = "2";
-        if (request == null) return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><a:QuaterenIDProtocolMsg xmlns:a=\"" + NS + "\">"
-                + el("ProtocolVer", ver) + error("No sign-in service here: post to /aid") + "</a:QuaterenIDProtocolMsg>";
         try {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             f.setNamespaceAware(true);
@@ -296,7 +295,8 @@ public final class AuthServer {
             req = top.isEmpty() ? null : top.get(0);
         } catch (Exception e) { req = null; }
         String r;
-        try { r = answer(ses, req, base); } catch (RuntimeException e) { r = error("Server error: " + e); }
+        if (ses == null) r = error("No sign-in service here: post to /aid");
+        else try { r = answer(ses, req, base); } catch (RuntimeException e) { r = error("Server error: " + e); }
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><a:QuaterenIDProtocolMsg xmlns:a=\"" + NS + "\">"
                 + el("ProtocolVer", ver.isEmpty() ? "2" : ver) + r + "</a:QuaterenIDProtocolMsg>";
     }

@@ -243,16 +243,26 @@ public class Host {
 
     /** Clicks the button of the showing dialog that reads text. */
     public Host dialog(String text) {
-        AlertDialog d = showingDialog();
-        for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE,
-                AlertDialog.BUTTON_NEUTRAL}) {
-            Button b = d.getButton(which);
-            if (b != null && b.getVisibility() == View.VISIBLE && text.equals(String.valueOf(b.getText()))) {
+        for (Button b : buttons(showingDialog())) {
+            if (text.equals(String.valueOf(b.getText()))) {
                 b.performClick();
                 return settle();
             }
         }
         throw new IllegalArgumentException("no dialog button " + text);
+    }
+
+    /** The dialog's shown buttons: positive, negative, neutral. */
+    private static List<Button> buttons(AlertDialog d) {
+        List<Button> shown = new ArrayList<>();
+        for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE,
+                AlertDialog.BUTTON_NEUTRAL}) {
+            Button b = d.getButton(which);
+            if (b != null && b.getVisibility() == View.VISIBLE) {
+                shown.add(b);
+            }
+        }
+        return shown;
     }
 
     /** Runs "click ok; type serverUrl https://x; back; menu Add; dialog OK; row 0; context 0 Details". */
@@ -348,12 +358,8 @@ public class Host {
         AlertDialog d = showingDialog();
         if (d != null) {
             sb.append("dialog: ").append(shadowOf(d).getMessage());
-            for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE,
-                    AlertDialog.BUTTON_NEUTRAL}) {
-                Button b = d.getButton(which);
-                if (b != null && b.getVisibility() == View.VISIBLE) {
-                    sb.append(" [").append(b.getText()).append("]");
-                }
+            for (Button b : buttons(d)) {
+                sb.append(" [").append(b.getText()).append("]");
             }
             sb.append('\n');
         }
