@@ -1,14 +1,16 @@
 /*
  * Stand-in for the third-party ActionBar widget (com.markupartist.android.widget), which no
  * package registry serves. A plain horizontal bar: the home action's button, the title, then one
- * image button per added action; each button calls its Action's performAction when clicked.
+ * button per added action, showing the action's drawable over a word; each button calls its
+ * Action's performAction when clicked. The word is the app's string named as the drawable, if any.
  */
 package com.markupartist.android.widget;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,8 +54,14 @@ public class ActionBar extends LinearLayout {
     }
 
     private View newButton(final Action action) {
-        ImageButton button = new ImageButton(getContext());
-        button.setImageResource(action.getDrawable());
+        Button button = new Button(getContext());
+        button.setCompoundDrawablesWithIntrinsicBounds(0, action.getDrawable(), 0, 0);
+        Resources res = getResources();
+        int word = res.getIdentifier(res.getResourceEntryName(action.getDrawable()), "string",
+                res.getResourcePackageName(action.getDrawable()));
+        if (word != 0) {
+            button.setText(word);
+        }
         button.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 action.performAction(v);

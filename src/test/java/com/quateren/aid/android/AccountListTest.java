@@ -22,7 +22,7 @@ public class AccountListTest extends StandInServerTest {
         addAccount("bob", "ACT-2222");
         for (String uri : new String[] {null, "quaterenid://manage"}) {
             Host host = new Host().launch(uri);
-            assertShows(host, "text Accounts\nbutton [plus_icon]\nbutton [help_icon]\n"
+            assertShows(host, "text Accounts\nbutton plus_icon [Add]\nbutton help_icon [Help]\n"
                     + "row 0: Alice at Example Org\nrow 1: Bob at Example Org\n");
             assertFalse(host.screen().contains("no accounts"));
         }

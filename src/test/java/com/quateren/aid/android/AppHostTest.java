@@ -28,6 +28,7 @@ public class AppHostTest {
     public void launchWithNoAccountOpensProvisioning() {
         Host host = new Host().launch(null);
         assertTrue(host.top() instanceof ProvisionActivity);
+        assertTrue(host.screen().contains("button ic_title_home_default [Back]"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -319,7 +320,7 @@ public class Host {
             return;
         }
         if (target.equals(idName(v)) || (v instanceof TextView && target.equals(String.valueOf(((TextView) v).getText())))
-                || (v instanceof ImageView && target.equals(drawableName((ImageView) v)))) {
+                || target.equals(drawableName(v))) {
             found.add(v);
         }
         if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
@@ -337,11 +338,14 @@ public class Host {
         }
     }
 
-    private String drawableName(ImageView v) {
-        if (v.getDrawable() == null) {
+    /** The name of an image view's drawable, or of a text view's top drawable. */
+    private String drawableName(View v) {
+        Drawable d = v instanceof ImageView ? ((ImageView) v).getDrawable()
+                : v instanceof TextView ? ((TextView) v).getCompoundDrawables()[1] : null;
+        if (d == null) {
             return null;
         }
-        int res = shadowOf(v.getDrawable()).getCreatedFromResId();
+        int res = shadowOf(d).getCreatedFromResId();
         return res <= 0 ? null : v.getResources().getResourceEntryName(res);
     }
 
@@ -383,13 +387,14 @@ public class Host {
             sb.append("field ").append(id).append(": '").append(e.getText()).append("' hint '")
                     .append(e.getHint() == null ? "" : e.getHint()).append("'\n");
         } else if (v instanceof Button) {
-            sb.append("button ").append(id == null ? "" : id + " ").append("[")
+            String name = id != null ? id : drawableName(v);
+            sb.append("button ").append(name == null ? "" : name + " ").append("[")
                     .append(((Button) v).getText()).append("]\n");
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             sb.append("text ").append(id == null ? "" : id + " ").append(((TextView) v).getText())
                     .append('\n');
         } else if (v instanceof ImageView && v.isClickable()) {
-            sb.append("button [").append(drawableName((ImageView) v)).append("]\n");
+            sb.append("button [").append(drawableName(v)).append("]\n");
         } else if (v instanceof WebView) {
             sb.append("web page ").append(shadowOf((WebView) v).getLastLoadedUrl()).append('\n');
         } else if (v instanceof AdapterView) {
