@@ -19,7 +19,6 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -338,10 +337,9 @@ public class Host {
         }
     }
 
-    /** The name of an image view's drawable, or of a text view's top drawable. */
+    /** The name of a text view's top drawable, as on the action bar's buttons. */
     private String drawableName(View v) {
-        Drawable d = v instanceof ImageView ? ((ImageView) v).getDrawable()
-                : v instanceof TextView ? ((TextView) v).getCompoundDrawables()[1] : null;
+        Drawable d = v instanceof TextView ? ((TextView) v).getCompoundDrawables()[1] : null;
         if (d == null) {
             return null;
         }
@@ -393,8 +391,6 @@ public class Host {
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             sb.append("text ").append(id == null ? "" : id + " ").append(((TextView) v).getText())
                     .append('\n');
-        } else if (v instanceof ImageView && v.isClickable()) {
-            sb.append("button [").append(drawableName(v)).append("]\n");
         } else if (v instanceof WebView) {
             sb.append("web page ").append(shadowOf((WebView) v).getLastLoadedUrl()).append('\n');
         } else if (v instanceof AdapterView) {
