@@ -44,8 +44,11 @@ public final class CreateAccountTask extends Task2 {
       throw Err.newError(31);
     }
 
-    // URI.getHost returns null for a URI without a host.
+    // A URI without a host, which URI.getHost gives as null, is refused as one that fails to parse.
     String ns   = uri.getHost();
+    if (ns == null) {
+      throw Err.newError(31);
+    }
     String org  = DomainNormalizer.normalize(ns);
     String accId = API.toStandardBase64(aid);
 

@@ -48,10 +48,12 @@ public final class RangeSet
 			{
 				if(k >= count)
 					break;
+				// Every range that the span overlaps is trimmed or removed: removal shifts the next
+				// range into k, and a trimmed range no longer overlaps, so k moves on.
 				if(starts[k] >= i && ends[k] <= j)
 				{
 					removeAt(k);
-					break;
+					continue;
 				}
 				// A range that encloses the cleared span is split. For example, clearing 3..5 from
 				// 0..10 leaves 0..2 and 6..10.
@@ -69,12 +71,12 @@ public final class RangeSet
 				if(starts[k] >= i && starts[k] <= j)
 				{
 					starts[k] = j + 1;
-					break;
+					continue;
 				}
 				if(ends[k] >= i && ends[k] <= j)
 				{
 					ends[k] = i - 1;
-					break;
+					continue;
 				}
 				k++;
 			} while(true);

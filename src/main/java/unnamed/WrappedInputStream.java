@@ -13,7 +13,7 @@ abstract class WrappedInputStream extends InputStream {
     // Only a stream wrapped directly is affected. Deeper layers are reached as each one calls this
     // in turn.
     if (wrapped instanceof EndOfContentsInputStream) {
-      ((EndOfContentsInputStream) wrapped).setPassThrough(true);
+      ((EndOfContentsInputStream) wrapped).setPassThrough(value);
     }
   }
 }

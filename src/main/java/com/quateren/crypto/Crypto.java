@@ -30,11 +30,11 @@ public final class Crypto
 	
 	public static BigNumber createBigNumber(int skip, byte[] source)
 	{
-		return provider.createBigNumber(1, source);
+		return provider.createBigNumber(skip, source);
 	}
 
 	public static Digest createDigest(int type) {
-		return provider.createDigest(1);
+		return provider.createDigest(type);
 	}
 
 	public static SecureRandomSource createRandom()

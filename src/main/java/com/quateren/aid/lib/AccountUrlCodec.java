@@ -434,7 +434,7 @@ public class AccountUrlCodec {
             if( (bs[i] & 240) == 240 ){
                 // F0 9F 98 80 gives 0x1F600. Subtracting 0x10000 leaves 0xF600, which splits into
                 // D83D and DE00.
-                int cp = (( bs[i] & 3 ) << 18 | ( bs[i+1] & 63 ) << 12 | ( bs[i+2] & 63 ) << 6 | ( bs[i+3] & 63)) - 65536;
+                int cp = (( bs[i] & 7 ) << 18 | ( bs[i+1] & 63 ) << 12 | ( bs[i+2] & 63 ) << 6 | ( bs[i+3] & 63)) - 65536;
                 // Writes the high surrogate and moves JJ on. The low surrogate is written below.
                 out[ JJ++ ] = ( char )(0xD800 | (cp >> 10 ));
                 ch = (char) (0xDC00 | ( cp & 0x3FF ));
@@ -592,7 +592,7 @@ public class AccountUrlCodec {
     }
     
     /**
-     * Every value, including the aid, is Base64 text.
+     * Every value but the version, including the aid, is Base64 text.
      */
     private static Account parseV10(Hashtable ht) {
         // The aid param is the original utf8 str, then base64 encoded
@@ -611,25 +611,28 @@ public class AccountUrlCodec {
         for (Enumeration e = ht.keys(); e.hasMoreElements();) {
             String key = (String) e.nextElement();
             String value = (String) ht.get(key);
+            if (key.equals("version") || key.equals("aid")) {
+                continue;
+            }
             byte[] bs = Base64Codec.decode(value);
             if (key.equals("userid")) {
                 // uid is utf8 string
-                ret.accountId = new String(bs);
+                ret.accountId = decodeUtf8(bs);
             } else if (key.equals("ns")) {
                 // ns is utf8 string
-                ret.ns = new String(bs);
+                ret.ns = decodeUtf8(bs);
             } else if (key.equals("org")) {
                 // org is utf8 string
-                ret.org = new String(bs);
+                ret.org = decodeUtf8(bs);
             } else if (key.equals("name")) {
                 // name is utf8 string
-                ret.name = new String(bs);
+                ret.name = decodeUtf8(bs);
             } else if (key.equals("logoUrl")) {
                 // logoUrl is utf8 string
-                ret.logoUrl = new String(bs);
+                ret.logoUrl = decodeUtf8(bs);
             } else if (key.equals("provUrl")) {
                 // provUrl is utf8 string
-                ret.provisioningURL = new String(bs);
+                ret.provisioningURL = decodeUtf8(bs);
             } else {
                 try {
                     ret.setAttribute(key, bs);

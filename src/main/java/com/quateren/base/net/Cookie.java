@@ -102,20 +102,27 @@ public class Cookie {
 	}
 
 	/**
-	 * Expects "Wkd, DD-Mon-YYYY HH:MM:SS ZONE"; text up to the first comma is discarded. Any parse
-	 * failure becomes IllegalArgumentException.
+	 * Expects "Wkd, DD-Mon-YYYY HH:MM:SS ZONE" or "Wkd, DD Mon YYYY HH:MM:SS ZONE"; text up to the
+	 * first comma is discarded. Any parse failure, an unknown month among them, becomes
+	 * IllegalArgumentException.
 	 */
 	public static Date parseExpiry(String expiry) {
 		try {
 			String temp	= expiry.substring(expiry.indexOf(",")+1).trim(); // from date to timezone
 			StringTokenizer st	= new StringTokenizer(temp, " ");
 			String dom	= st.nextToken(); // date (day-month-year)
+			if (dom.indexOf("-")==-1) { // the "DD Mon YYYY" form, its parts separated by spaces
+				dom	= dom + "-" + st.nextToken() + "-" + st.nextToken();
+			}
 			String tod	= st.nextToken(); // time-of-day
 			String tz	= st.nextToken(); // timezone
 
 			st		= new StringTokenizer(dom, "-");
 			int day  	= Integer.parseInt(st.nextToken()); // day-of-month
 			int month	= monthIndex(st.nextToken()); // month
+			if (month==-1) {
+				throw new IllegalArgumentException("Unknown month");
+			}
 			int year 	= Integer.parseInt(st.nextToken()); // year
 
 			st		= new StringTokenizer(tod, ":");

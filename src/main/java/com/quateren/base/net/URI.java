@@ -46,6 +46,13 @@ public class URI {
 			}
 		}
 		delimiter[4]= temp2;
+		// A '/' in the query, or a ':' in the path or query, belongs to that part, not to the host.
+		if (delimiter[4]!=-1 && delimiter[3]>delimiter[4]) {
+			delimiter[3]= -1;
+		}
+		if ((delimiter[3]!=-1 && delimiter[2]>delimiter[3]) || (delimiter[4]!=-1 && delimiter[2]>delimiter[4])) {
+			delimiter[2]= -1;
+		}
 		delimiter[5]= uri.length();
 
 		try {

@@ -266,7 +266,12 @@ public class Properties extends Hashtable {
 
   public void load(String filename) throws IOException {
     // A resource that cannot be found gives null, so load throws NullPointerException.
-    load(this.getClass().getResourceAsStream(filename));
+    InputStream in = this.getClass().getResourceAsStream(filename);
+    try {
+      load(in);
+    } finally {
+      in.close();
+    }
   }
 
   public Object setProperty( String key, String value) {

@@ -55,7 +55,7 @@ public final class  DomainNormalizer
 						if (processedDomainLowerCase.length () > 253) {
 							isProcessedDomainValid = false;
 						} 
-						else if (DomainNormalizer.splitBy (processedDomainLowerCase,".").length > 127) {
+						else if (DomainNormalizer.splitBy (processedDomainLowerCase,"\\.").length > 127) {
 							isProcessedDomainValid = false;
 						} else if (DomainNormalizer.splitBy (processedDomainLowerCase,"\u0020").length > 1) {
 							isProcessedDomainValid = false;
@@ -182,7 +182,7 @@ public final class  DomainNormalizer
 		 * The callers only read entry 1, the text after the first separator.
 		 */
 		private static String[] splitLimit (String inner, String pattern, int limit) {
-			splitter = new org.apache.regexp.RE (pattern);
+			org.apache.regexp.RE splitter = new org.apache.regexp.RE (pattern);
 			
 			Vector matchList = new Vector ();
 			int currStart = 0;
@@ -248,22 +248,23 @@ public final class  DomainNormalizer
 		  
 		}
 		/**
-		 * Literal, non-overlapping replacement scanning left to right; pattern is matched as plain
-		 * text. For example, ("a..b", "..", ".") gives "a.b".
+		 * Non-overlapping replacement of the regular expression's matches, scanning left to right.
+		 * For example, ("a\u3002b", regEx_for_dots_in_FQDN, ".") gives "a.b".
 		 */
 		private static String replaceAll(String source, String pattern, String replacement) {
 		    int i = 0;
 		    int previousIndex = 0;
+		    org.apache.regexp.RE matcher = new org.apache.regexp.RE (pattern);
 		    StringBuffer sb = new StringBuffer ();
-		    while ((i = source.indexOf (pattern,previousIndex)) >= 0) { // found next
+		    while (matcher.match (source, previousIndex) && (i = matcher.getParenStart (0)) >= 0) { // found next
 		      sb.append (source.substring (previousIndex, i)).append (replacement);
-		      previousIndex = i+pattern.length ();
+		      previousIndex = matcher.getParenEnd (0);
 		    }
 		    sb.append (source.substring (previousIndex));
 		    return sb.toString ();
 		}
 		private static String[] splitBy (String aString, String delimiter) {
-			splitter = new org.apache.regexp.RE (delimiter);
+			org.apache.regexp.RE splitter = new org.apache.regexp.RE (delimiter);
 			
 			return splitter.split (aString);
 		}

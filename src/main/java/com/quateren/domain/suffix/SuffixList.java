@@ -65,6 +65,7 @@ public final class  SuffixList
 					suffixes.addElement (strLine);
 	
 				}
+				r.close ();
 			} catch (Exception e) {
 				System.out.println ("Error reading from puffix list "+e);
 			}

@@ -130,6 +130,18 @@ public class UseFlowTest extends StandInServerTest {
         HttpURLConnection second = (HttpURLConnection) new URL(url + "/aid").openConnection();
         new HttpConnectionImpl(cookies, second);
         assertTrue(second.getRequestProperty("Cookie").startsWith("authstub="));
+        HttpURLConnection otherHost = (HttpURLConnection) new URL(url.replace("127.0.0.1", "localhost") + "/aid").openConnection();
+        new HttpConnectionImpl(cookies, otherHost);
+        assertNull(otherHost.getRequestProperty("Cookie"));
+    }
+
+    @Test
+    public void cookieWithSpacedExpiryOrColonInQueryIsKept() {
+        CookieManager cookies = new CookieManager();
+        cookies.setCookie("http://h/aid", "a=1; Expires=Wed, 21 Oct 2037 07:28:00 GMT");
+        cookies.setCookie("http://h/aid?next=http://x", "b=2");
+        String sent = cookies.getCookieString("http://h/aid?next=http://x");
+        assertTrue(sent, sent.contains("a=1;") && sent.contains("b=2;"));
     }
 
     @Test

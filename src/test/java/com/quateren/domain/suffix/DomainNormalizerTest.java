@@ -14,6 +14,11 @@ public class DomainNormalizerTest {
     }
 
     @Test
+    public void ideographicFullStopsAreDots() {
+        assertEquals(".shop.co.uk", DomainNormalizer.normalize("www.shop\u3002co\uff0euk"));
+    }
+
+    @Test
     public void singleLabelAndAddressFallBackToLabels() {
         assertEquals("intranet", DomainNormalizer.normalize("intranet"));
         assertEquals(".168.1.10", DomainNormalizer.normalize("192.168.1.10"));

@@ -99,7 +99,7 @@ public class TLDUtils{
 
 		//check the total length, the number of parts and that there are no spaces
 
-		if(domain.length() > 253 || (split(domain,".")).length > 127 || ( split(domain," ")).length > 1){
+		if(domain.length() > 253 || (split(domain,"\\.")).length > 127 || ( split(domain," ")).length > 1){
 			return false;
 		}
 
@@ -300,7 +300,7 @@ public class TLDUtils{
 
 
 	/**	
-	 *  Replaces all occurences of a given literal string with the replacementStr
+	 *  Replaces all matches of the regular expression with the replacementStr
 	 *
 	 * @param inputStr
 	 * @param regularExpression
@@ -310,13 +310,14 @@ public class TLDUtils{
 	{
 		int index=0;
 		int prevIndex=0;
+		RE separator=new RE(regularExpression);
 		StringBuffer finalStr=new StringBuffer();
-		while((index = inputStr.indexOf(regularExpression,prevIndex)) >= 0)
+		while(separator.match(inputStr,prevIndex) && (index = separator.getParenStart(0)) >= 0)
 		{
 			finalStr=finalStr.append(inputStr.substring(prevIndex,index));
 			finalStr=finalStr.append(replacementStr);
 			// Scanning resumes after the match, so replacement text is never rescanned.
-			prevIndex=regularExpression.length()+index;
+			prevIndex=separator.getParenEnd(0);
 		}
 		finalStr=finalStr.append(inputStr.substring(prevIndex));
 		return finalStr.toString();
@@ -324,8 +325,8 @@ public class TLDUtils{
 
 	public static String[] split(String value, String regExStr){
 
-		// Compiles the pattern again on every call and overwrites the shared field.
-		regularExp = new RE(regExStr);
+		// Compiles the pattern again on every call, into a local so that concurrent calls don't share it.
+		RE regularExp = new RE(regExStr);
 
 		String[] returnString = regularExp.split(value);
 		return returnString;
@@ -333,7 +334,7 @@ public class TLDUtils{
 
 	public static String[] split(String value, String regExStr, int limit){
 
-		regularExp = new RE(regExStr);
+		RE regularExp = new RE(regExStr);
 
 		// At most limit pieces (no limit when limit <= 0); the last piece keeps the rest of value.
 		java.util.Vector parts = new java.util.Vector();

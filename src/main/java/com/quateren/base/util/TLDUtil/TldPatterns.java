@@ -72,6 +72,7 @@ public class TldPatterns{
 					}
 				}
 			}
+			otpRiskISR.close();
 
 		}catch(Exception e){
 			// A failure stops reading, but rules added before it are kept.
