@@ -194,6 +194,10 @@ public class ActivityBase extends ActivityAbstract{
 	private void init() throws AIDException, UnsupportedEncodingException {
 		Log.i(getLocalClassName(), "init");
 		Hashtable ht = parseParameters();
+		// A new intent runs init again: the AID it replaces is closed first.
+		if (aid != null) {
+			aid.close();
+		}
 		aid = new AID(this);
 			        
 		flow = new Flow();
@@ -249,6 +253,10 @@ public class ActivityBase extends ActivityAbstract{
 				StringTokenizer st = new StringTokenizer(query, "&");
 				while (st.hasMoreTokens()) {
 					String name_value_pair = st.nextToken();
+					// A bare name, such as a flag, is kept with an empty value.
+					if (name_value_pair.indexOf('=') == -1) {
+						name_value_pair += "=";
+					}
 					int delimiter_position = name_value_pair.indexOf('=');
 					String key = URLDecoder.decodeUTF8(name_value_pair
 							.substring(0, delimiter_position));

@@ -86,7 +86,7 @@ public class HttpConnectionImpl implements HttpConnection {
 	 */
 	public void setFollowRedirects(final boolean follow) {
 		if (connection != null) {
-			connection.setInstanceFollowRedirects(true);
+			connection.setInstanceFollowRedirects(follow);
 		}
 	}
 

@@ -250,6 +250,8 @@ public class UI {
                                 logBuffer.append(line);
                                 logBuffer.append('\n');
 			}
+			bufferedReader.close();
+			process.destroy();
 
 			setLayout(R.layout.logview);
 			final TextView msg = (TextView) findView(R.id.msg);
@@ -292,8 +294,11 @@ public class UI {
             if(info==null || !info.isConnected()){
                 deviceDetails.append("Device NOT Connected to internet\n");
             }else{
-                    State mobileState = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-                    State wifiState = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+                    // A device without a mobile radio, or without WiFi, has no info of that type.
+                    NetworkInfo mobileInfo = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                    NetworkInfo wifiInfo = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                    State mobileState = mobileInfo == null ? null : mobileInfo.getState();
+                    State wifiState = wifiInfo == null ? null : wifiInfo.getState();
                     if((mobileState==State.CONNECTED)||(mobileState ==State.CONNECTING)){
                         deviceDetails.append("Connected over mobile n/w\n");
                     }else if(wifiState==State.CONNECTED || wifiState==State.CONNECTING){
@@ -374,7 +379,7 @@ public class UI {
 											"Error in Swithing to USE Mode " + flowEx);
 									activity.getFli().doToast(activity.getResources().getString(
 											R.string.ERR_USE_ACCOUNT)
-											+"\n"+errorStrings.getError((AIDException)flowEx));	
+											+"\n"+(flowEx instanceof AIDException ? errorStrings.getError((AIDException)flowEx) : errorStrings.getError(1)));	
 								}
 							}
 						});
@@ -540,7 +545,7 @@ public class UI {
 			// Only an unmask value of exactly "true" leaves the answer visible. Any other value,
 			// including "TRUE", masks it.
 			if (!unMaskVal.equals("true")){
-			ans.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);	
+			ans.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);	
 				ans.setTransformationMethod(
 				PasswordTransformationMethod.getInstance());
 			}

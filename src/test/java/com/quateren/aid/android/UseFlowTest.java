@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.quateren.aid.lib.AID;
@@ -106,6 +107,12 @@ public class UseFlowTest extends StandInServerTest {
         host.dialog("OK").type("ans#2", "ACT-1111").click("Continue").click("Sign in");
         assertShows(host, "dialog: Please fill in the field");
         assertShows(host, "text msg This device now holds the ID");
+    }
+
+    @Test
+    public void bareFlagInTheLaunchUriStillRunsTheFlow() {
+        Host host = new Host().launch("quaterenid://use?initialurl=" + Uri.encode(url + "/aid") + "&force");
+        assertShows(host, "text ques Activation code");
     }
 
     @Test
