@@ -256,7 +256,8 @@ public final class  DomainNormalizer
 		    int previousIndex = 0;
 		    org.apache.regexp.RE matcher = new org.apache.regexp.RE (pattern);
 		    StringBuffer sb = new StringBuffer ();
-		    while (matcher.match (source, previousIndex) && (i = matcher.getParenStart (0)) >= 0) { // found next
+		    while (matcher.match (source, previousIndex)) { // found next
+		      i = matcher.getParenStart (0);
 		      sb.append (source.substring (previousIndex, i)).append (replacement);
 		      previousIndex = matcher.getParenEnd (0);
 		    }

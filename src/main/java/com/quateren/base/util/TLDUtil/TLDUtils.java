@@ -312,8 +312,9 @@ public class TLDUtils{
 		int prevIndex=0;
 		RE separator=new RE(regularExpression);
 		StringBuffer finalStr=new StringBuffer();
-		while(separator.match(inputStr,prevIndex) && (index = separator.getParenStart(0)) >= 0)
+		while(separator.match(inputStr,prevIndex))
 		{
+			index=separator.getParenStart(0);
 			finalStr=finalStr.append(inputStr.substring(prevIndex,index));
 			finalStr=finalStr.append(replacementStr);
 			// Scanning resumes after the match, so replacement text is never rescanned.
