@@ -6,18 +6,18 @@ import com.quateren.aid.lib.Err;
 import com.quateren.aid.lib.AccountUrlCodec;
 import com.quateren.aid.lib.block.Container;
 
-public final class AidWalletTask extends Task2
+public final class AidWalletTask extends ApiTask
 {
 	public AidWalletTask(
 			API api,
 	         String aidId,
 	         char[] password,
-	         String walletId)
+	         String challenge)
 	{
 		this.api = api;
 		this.aidId = aidId;
 		this.password = password;
-		this.walletId = walletId;
+		this.challenge = challenge;
 	}
 
 	@Override
@@ -27,28 +27,28 @@ public final class AidWalletTask extends Task2
 		// Inputs are checked in this order, so when several are missing the account id error is
 		// reported first. Each missing input raises its own Err number.
 		if (!API.isPresent(aidId))
-			throw Err.newError(32);
+			throw Err.newError(Err.E_BAD_B64AID);
 
 		if (!API.hasPassword(password))
-			throw Err.newError(35);
+			throw Err.newError(Err.E_BAD_PIN);
 
-		if (!API.isPresent(walletId))
-			throw Err.newError(36);
+		if (!API.isPresent(challenge))
+			throw Err.newError(Err.E_BAD_B64CHALL);
 
-		String decodedId = API.toStandardBase64(aidId);
+		String base64Aid = API.toStandardBase64(aidId);
 
-		byte[] envelope = API.getCryptoProvider().encode(decodedId);
+		byte[] envelope = API.getTextCodec().encode(base64Aid);
 
 		API.log("Get wallet from aid ...");
 		// The envelope from the crypto provider is parsed into the container that is passed along
 		// for signing.
 		Container container = AccountUrlCodec.parseEnvelope(envelope);
-		return API.signWithWalletOf(api, walletId, container, password);
+		return API.signWithWalletOf(api, challenge, container, password);
 
 	}
 
 	private API api;
 	private String aidId;
 	private char[] password;
-	private String walletId;
+	private String challenge;
 }

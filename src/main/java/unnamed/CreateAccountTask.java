@@ -10,7 +10,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Date;
 
-public final class CreateAccountTask extends Task2 {
+public final class CreateAccountTask extends ApiTask {
   private API api;
   private String provisioningUrl;
   private String aid;
@@ -27,12 +27,12 @@ public final class CreateAccountTask extends Task2 {
     // The URL is checked before the aid. A URL that fails to parse gets the same error code as an
     // absent one.
     if (!API.isPresent(provisioningUrl)) {
-      throw Err.newError(31);
+      throw Err.newError(Err.E_BAD_NS);
     }
 
     API.log("Validate aid ...");
     if (!API.isPresent(aid)) {
-      throw Err.newError(32);
+      throw Err.newError(Err.E_BAD_B64AID);
     }
 
     URI uri;
@@ -41,13 +41,13 @@ public final class CreateAccountTask extends Task2 {
 
     } catch (URISyntaxException e) {
       API.log("URI parse exception ...");
-      throw Err.newError(31);
+      throw Err.newError(Err.E_BAD_NS);
     }
 
     // A URI without a host, which URI.getHost gives as null, is refused as one that fails to parse.
     String ns   = uri.getHost();
     if (ns == null) {
-      throw Err.newError(31);
+      throw Err.newError(Err.E_BAD_NS);
     }
     String org  = DomainNormalizer.normalize(ns);
     String accId = API.toStandardBase64(aid);

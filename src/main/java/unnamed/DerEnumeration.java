@@ -19,10 +19,10 @@ public final class DerEnumeration
 
     private Object readNext()
     {
-        Object obj = null;
+        Object element = null;
         try
         {
-            obj = parser.readObject();
+            element = parser.readObject();
         }
         catch(IOException ioexception)
         {
@@ -30,7 +30,7 @@ public final class DerEnumeration
             // and kept as the cause.
             throw new ASN1ParsingException((new StringBuffer()).append("malformed DER construction: ").append(ioexception).toString(), ioexception);
         }
-        return obj;
+        return element;
     }
 
     @Override
@@ -43,9 +43,9 @@ public final class DerEnumeration
     @Override
     public final Object nextElement()
     {
-        Object obj = next;
+        Object element = next;
         next = readNext();
-        return obj;
+        return element;
     }
 
     private ASN1InputStream parser;

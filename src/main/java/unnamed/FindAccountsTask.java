@@ -6,7 +6,7 @@ import com.quateren.aid.lib.Account;
 
 import java.util.Vector;
 
-public final class FindAccountsTask extends Task2
+public final class FindAccountsTask extends ApiTask
 {
 
 	public FindAccountsTask(API api, String ns, String org, String accId)

@@ -4,7 +4,7 @@ import com.quateren.aid.lib.AIDException;
 import com.quateren.aid.lib.API;
 import com.quateren.aid.lib.Err;
 
-public final class GetAccountTask extends Task2 {
+public final class GetAccountTask extends ApiTask {
     private API api;
     private String accId;
 
@@ -17,7 +17,7 @@ public final class GetAccountTask extends Task2 {
     public final Object execute() throws AIDException {
         // The id is checked with API.isPresent before the load is attempted.
         if (!API.isPresent(accId)) {
-            throw Err.newError(33);
+            throw Err.newError(Err.E_BAD_ID);
         }
         return API.getStoreHolderOf(api).load(accId);
     }

@@ -2,22 +2,22 @@ package unnamed;
 
 import com.quateren.aid.lib.API;
 
-public final class GetAccountsTask extends Task2
+public final class GetAccountsTask extends ApiTask
 {
 
-	public GetAccountsTask(API api, String filter)
+	public GetAccountsTask(API api, String hostName)
 	{
 		this.api = api;
-		this.filter = filter;
+		this.hostName = hostName;
 	}
 
 	@Override
 	public final Object execute()
 	{
-		// The filter is passed through unchanged; the other two arguments are always null.
-		return api.getAllAccounts(filter, null, null);
+		// The host name is passed through unchanged; the other two arguments are always null.
+		return api.getAllAccounts(hostName, null, null);
 	}
 
 	private API api;
-	private String filter;
+	private String hostName;
 }

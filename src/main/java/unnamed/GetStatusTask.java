@@ -3,7 +3,7 @@ package unnamed;
 import com.quateren.aid.lib.AIDException;
 import com.quateren.aid.lib.API;
 
-public final class GetStatusTask extends Task2 {
+public final class GetStatusTask extends ApiTask {
   private API api;
 
   public GetStatusTask(API api) {

@@ -3,7 +3,6 @@ package unnamed;
 import android.database.Cursor;
 
 import com.quateren.a.c.Logger;
-import com.quateren.aid.lib.Account;
 import com.quateren.aid.lib.AccountUrlCodec;
 import com.quateren.aid.lib.store.DbStore;
 
@@ -34,11 +33,9 @@ public final class LoadAccountTask implements AccountTask
 			// Only the first matching row is read. The id column is UNIQUE, so at most one exists.
 			// Returns null when no account has this id.
 			if (cursor.moveToFirst()) {
-				// Column index 1 holds the text written by SaveAccountTask2.
-				Account account = AccountUrlCodec.parseAid(
+				// Column index 1 holds the text written by WriteAccountTask.
+				return AccountUrlCodec.parseAid(
 			        cursor.getString(cursor.getColumnIndexOrThrow(DbStore.getColumns()[1])));
-
-				return account;
 			}
 			else
 			{

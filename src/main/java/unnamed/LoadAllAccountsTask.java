@@ -38,10 +38,9 @@ public final class LoadAllAccountsTask
 			for (int i = 0; i < cursor.getCount(); ++i) {
 				// A new cursor sits before the first row, so moveToNext runs before each read.
 				cursor.moveToNext();
-				Account account =
+				accounts[i] =
 					AccountUrlCodec.parseAid(
 						cursor.getString(cursor.getColumnIndexOrThrow(DbStore.getColumns()[1])));
-				accounts[i] = account;
 			}
 			return accounts;
 		}

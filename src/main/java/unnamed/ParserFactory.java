@@ -9,15 +9,15 @@ public final class ParserFactory
 
 	public static DERSequence parserFor(ASN1EncodableVector elements)
 	{
-		return elements.size() > 0 ? new DERSequence(elements) : emptyParser;
+		return elements.size() > 0 ? new DERSequence(elements) : emptySequence;
 	}
 
 	public static DERSet readerFor(ASN1EncodableVector elements, boolean flag)
 	{
-		return elements.size() > 0 ? new DERSet(elements) : emptyReader;
+		return elements.size() > 0 ? new DERSet(elements) : emptySet;
 	}
 
-	private static DERSequence emptyParser = new DERSequence();
-	private static DERSet emptyReader = new DERSet();
+	private static DERSequence emptySequence = new DERSequence();
+	private static DERSet emptySet = new DERSet();
 
 }

@@ -39,9 +39,9 @@ public final class RangeSet
 		count--;
 	}
 
-	public final void setRange(int i, int j, boolean flag)
+	public final void setRange(int i, int j, boolean include)
 	{
-		if(!flag)
+		if(!include)
 		{
 			int k = 0;
 			do
@@ -59,13 +59,13 @@ public final class RangeSet
 				// 0..10 leaves 0..2 and 6..10.
 				if(i >= starts[k] && j <= ends[k])
 				{
-					int l = starts[k];
-					int i1 = ends[k];
+					int rangeStart = starts[k];
+					int rangeEnd = ends[k];
 					removeAt(k);
-					if(l < i)
-						addRange(l, i - 1);
-					if(j < i1)
-						addRange(j + 1, i1);
+					if(rangeStart < i)
+						addRange(rangeStart, i - 1);
+					if(j < rangeEnd)
+						addRange(j + 1, rangeEnd);
 					break;
 				}
 				if(starts[k] >= i && starts[k] <= j)
@@ -124,20 +124,20 @@ public final class RangeSet
 		{
 			// Capacity doubles, 16 to 32 to 64, keeping the count valid entries.
 			capacity <<= 1;
-			int ai[] = new int[capacity];
-			int ai1[] = new int[capacity];
-			System.arraycopy(starts, 0, ai, 0, count);
-			System.arraycopy(ends, 0, ai1, 0, count);
-			starts = ai;
-			ends = ai1;
+			int newStarts[] = new int[capacity];
+			int newEnds[] = new int[capacity];
+			System.arraycopy(starts, 0, newStarts, 0, count);
+			System.arraycopy(ends, 0, newEnds, 0, count);
+			starts = newStarts;
+			ends = newEnds;
 		}
 		starts[count] = i;
 		ends[count] = j;
 		count++;
 	}
 
-	public final void setChar(char c, boolean flag)
+	public final void setChar(char c, boolean include)
 	{
-		setRange(c, c, flag);
+		setRange(c, c, include);
 	}
 }

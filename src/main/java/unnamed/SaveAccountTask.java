@@ -5,7 +5,7 @@ import com.quateren.aid.lib.API;
 import com.quateren.aid.lib.Account;
 import com.quateren.aid.lib.Err;
 
-public final class SaveAccountTask extends Task2 {
+public final class SaveAccountTask extends ApiTask {
   private API api;
   private Account account;
 
@@ -18,7 +18,7 @@ public final class SaveAccountTask extends Task2 {
   public final Object execute() throws AIDException {
     // A null account is rejected before the store is touched.
     if (account == null) {
-      throw Err.newError(34);
+      throw Err.newError(Err.E_BAD_ACCOUNT);
     }
     API.getStoreHolderOf(api).save(account);
     return null;

@@ -6,7 +6,7 @@ import com.quateren.aid.lib.Account;
 import com.quateren.aid.lib.Err;
 import com.quateren.aid.lib.block.Container;
 
-public final class SignChallengeTask extends Task2
+public final class SignChallengeTask extends ApiTask
 {
 
 	public SignChallengeTask(API api, String accId, String challenge, char[] pin)
@@ -23,16 +23,16 @@ public final class SignChallengeTask extends Task2
 		// accId is checked only for null, while challenge and pin go through their presence
 		// checks.
 		if(accId == null)
-			throw Err.newError(33);
+			throw Err.newError(Err.E_BAD_ID);
 		if(!API.isPresent(challenge))
-			throw Err.newError(36);
+			throw Err.newError(Err.E_BAD_B64CHALL);
 		if(!API.hasPassword(pin))
-			throw Err.newError(35);
+			throw Err.newError(Err.E_BAD_PIN);
 
 		API.log("Get account for signing challeneg ...");
 		Account acc = api.getAccount(accId);
 		if(acc == null)
-			throw Err.newError(34);
+			throw Err.newError(Err.E_BAD_ACCOUNT);
 
 		API.log("Fetch wallet corresponding to account ...");
 		Container wallet = acc.wallet;

@@ -15,10 +15,10 @@ public final class ValueFactory
 	{
 		// An empty element list always gets the one shared instance; a non-empty one gets a new
 		// instance.
-		return elements.size() > 0 ? new BERSequence(elements) : emptyValue;
+		return elements.size() > 0 ? new BERSequence(elements) : emptySequence;
 	}
 
-	private static BERSequence emptyValue = new BERSequence();
+	private static BERSequence emptySequence = new BERSequence();
 	static 
 	{
 		new BERSet();

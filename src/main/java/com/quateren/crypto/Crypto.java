@@ -28,9 +28,9 @@ public final class Crypto
 		return provider.createTextCodec();
 	}
 	
-	public static BigNumber createBigNumber(int skip, byte[] source)
+	public static BigNumber createBigNumber(int signum, byte[] magnitude)
 	{
-		return provider.createBigNumber(skip, source);
+		return provider.createBigNumber(signum, magnitude);
 	}
 
 	public static Digest createDigest(int type) {

@@ -23,7 +23,7 @@ public final class UnsupportedProvider implements CryptoProvider
 	}
 
 	@Override
-	public final BigNumber createBigNumber(int skip, byte[] source) {
+	public final BigNumber createBigNumber(int signum, byte[] magnitude) {
 		throw unsupported();
 	}
 	

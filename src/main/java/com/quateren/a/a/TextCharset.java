@@ -18,7 +18,7 @@ public abstract class TextCharset
 
 		try
 		{
-			cls = Class.forName("com.quateren.a.a.PKI_abcedf");
+			cls = Class.forName("com.quateren.a.a.DefaultCharsetProvider");
 
 			if (cls != null)
 			{

@@ -30,7 +30,7 @@ public class AIDException extends ErrorCodeException
      */
     public int getCode()
     {
-        // Delegates unchanged to CodedException.
+        // Delegates unchanged to ErrorCodeException.
         return super.getCode();
     }
 }

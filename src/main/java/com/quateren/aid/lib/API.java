@@ -32,7 +32,7 @@ import unnamed.GetStatusTask;
 import unnamed.RemoveAccountTask;
 import unnamed.SaveAccountTask;
 import unnamed.SignChallengeTask;
-import unnamed.Task2;
+import unnamed.ApiTask;
 
 /**
  * The main facade to the QuaterenID client library.
@@ -62,7 +62,7 @@ public class API
      * becomes code 1 (E_UNKNOWN) with the original as cause; Errors pass through as thrown. The
      * outer catch lets checked throwables leave without a throws clause.
      */
-    private Object execute(Task2 task)
+    private Object execute(ApiTask task)
     {
         try
         {
@@ -76,7 +76,7 @@ public class API
             }
             catch (Exception e)
             {
-                throw Err.newErrorWithCause(1, e);
+                throw Err.newErrorWithCause(Err.E_UNKNOWN, e);
             }
         }
         catch (Throwable t)
@@ -126,10 +126,10 @@ public class API
      * Provision an account from the given QuaterenID and provisioning URL.
      */
     
-    public  Account provisionAccount(String aid,String PROVURL)
+    public  Account provisionAccount(String aid,String provisioningUrl)
     {
-        logMessage("Provision an account. Provisioning URL:" + PROVURL);
-        return (Account) execute(new CreateAccountTask(this, PROVURL, aid));
+        logMessage("Provision an account. Provisioning URL:" + provisioningUrl);
+        return (Account) execute(new CreateAccountTask(this, provisioningUrl, aid));
     }
 
     
@@ -166,7 +166,7 @@ public class API
         // Null, empty and whitespace-only passwords are refused with code 35 (E_BAD_PIN).
         if (!isNotBlank(password))
         {
-            throw Err.newError(35);
+            throw Err.newError(Err.E_BAD_PIN);
         }
         // The char overload wipes this copy after signing; the String itself cannot be cleared.
         char[] chars = password.toCharArray();
@@ -201,19 +201,19 @@ public class API
             challenge = urlSafeToStandard(challenge);
         
             // Step 0. Get raw challenge, raw password, and process wallet
-            byte[] raw = defaultCryptoProvider().encode(challenge);
+            byte[] raw = textCodec().encode(challenge);
             byte[] key = toUtf8Bytes(password);            
             // Only the first item is used; an empty item list throws
             // ArrayIndexOutOfBoundsException.
             SecureBlock item = (SecureBlock) wallet.items.elementAt(0);
-            BlockHeader attrs = item.header;
+            BlockHeader header = item.header;
             
             // Step 1. Do unmasking and parsing for the signing key            
-            byte[] m = new byte[attrs.data.length];
-            System.arraycopy(attrs.data, 0, m, 0, attrs.data.length);
-            attrs.mask.unmask(m, key);
+            byte[] keyData = new byte[header.data.length];
+            System.arraycopy(header.data, 0, keyData, 0, header.data.length);
+            header.mask.unmask(keyData, key);
             
-            SignatureAlgorithm sigker = SignatureDecoder.parse(m);
+            SignatureAlgorithm signer = SignatureDecoder.parse(keyData);
             
             // Step 2. Raw challenge -> Blob -> ASN.1 object -> raw A1            
             Blob blob = new Blob();
@@ -230,32 +230,32 @@ public class API
             attr.name = SHA1_OID;
             attr.value = null;
             
-            Entry uni = new Entry();
-            uni.attribute = attr;
-            uni.data = digest;
+            Entry digestEntry = new Entry();
+            digestEntry.attribute = attr;
+            digestEntry.data = digest;
             
             Asn1Constructed sequence = new Asn1Constructed();
-            sequence.addChild(AccountUrlCodec.encodeAttribute(uni.attribute));            
-            sequence.addChild(Asn1.newRawObject(uni.data));
+            sequence.addChild(AccountUrlCodec.encodeAttribute(digestEntry.attribute));            
+            sequence.addChild(Asn1.newRawObject(digestEntry.data));
             byte[] A2 = Asn1.encode(sequence);
             
             // Step 4. Sign A2 with the QuaterenID key            
-            byte[] sig = sigker.sign(A2);
+            byte[] sig = signer.sign(A2);
             
             Attribute attr2 = new Attribute();
-            attr2.name = sigker.getAlgorithm();   
+            attr2.name = signer.getAlgorithm();   
             
-            Record sig2 = new Record();
-            sig2.id = A1;
-            sig2.attribute = attr2;
-            sig2.data = sig;
+            Record signed = new Record();
+            signed.id = A1;
+            signed.attribute = attr2;
+            signed.data = sig;
             
             // a3 is SEQUENCE { A1 as decoded, signature algorithm identifier, BIT STRING signature
             // }.
             sequence = new Asn1Constructed();
-            sequence.addChild(Asn1.decode(sig2.id));
-            sequence.addChild(AccountUrlCodec.encodeAttribute(sig2.attribute));
-            sequence.addChild(Asn1.newBitString(sig2.data));
+            sequence.addChild(Asn1.decode(signed.id));
+            sequence.addChild(AccountUrlCodec.encodeAttribute(signed.attribute));
+            sequence.addChild(Asn1.newBitString(signed.data));
             byte[] a3 = Asn1.encode(sequence);
             
             // Step 5. Build portable context.
@@ -274,9 +274,9 @@ public class API
             block.iv[0] = 0x30;
             sequence.addChild(Asn1.decode(block.iv));
             sequence.addChild(Asn1.decode(block.data));           
-            byte[] blah = Asn1.encode(sequence);
+            byte[] encoded = Asn1.encode(sequence);
             
-            result = defaultCryptoProvider().decode(blah);       
+            result = textCodec().decode(encoded);       
             // Mirrors urlSafeToStandard on the way in; only '+' is mapped.
             result = result.replace('+', '_');
             
@@ -295,14 +295,14 @@ public class API
     // Support methods
     //------------------------------------------------------------------
     
-    private static TextCodec defaultCryptoProvider()
+    private static TextCodec textCodec()
     {
         return Crypto.createTextCodec();
     }
     
-    public static TextCodec getCryptoProvider()
+    public static TextCodec getTextCodec()
     {
-        return defaultCryptoProvider();
+        return textCodec();
     }
     
     /**

@@ -124,30 +124,30 @@ public class Account
         b.addChild(Asn1.newInteger(w.version));
         b.addChild(Asn1.newUtf8String(w.label));
         
-        Vector aa = w.items;
+        Vector items = w.items;
         Asn1Constructed b2 = new Asn1Constructed();
         // Each item becomes SEQUENCE { type, UTF8String id, [0] { { label, { salt, length, seed,
         // bitLength, bitOffset } }, masked data }, item.data as decoded, [3] attributes }.
-        for (int i = 0; i < aa.size(); i++)
+        for (int i = 0; i < items.size(); i++)
         {
-            SecureBlock item = (SecureBlock) aa.elementAt(i);
+            SecureBlock item = (SecureBlock) items.elementAt(i);
             Asn1Constructed b3 = new Asn1Constructed();
             b3.addChild(Asn1.newInteger(item.type));
             b3.addChild(Asn1.newUtf8String(item.id));
-            BlockHeader attrs = item.header;
+            BlockHeader header = item.header;
             Asn1Constructed b4 = new Asn1Constructed();
-            Mask obj = attrs.mask;
+            Mask mask = header.mask;
             Asn1Constructed b5 = new Asn1Constructed();
-            b5.addChild(Asn1.newObjectIdentifier(obj.label));
+            b5.addChild(Asn1.newObjectIdentifier(mask.label));
             Asn1Constructed b6 = new Asn1Constructed();
-            b6.addChild(Asn1.newRawObject(obj.salt));
-            b6.addChild(Asn1.newInteger(obj.length));
-            b6.addChild(Asn1.newBitString(obj.seed));
-            b6.addChild(Asn1.newInteger(obj.bitLength));
-            b6.addChild(Asn1.newInteger(obj.bitOffset));
+            b6.addChild(Asn1.newRawObject(mask.salt));
+            b6.addChild(Asn1.newInteger(mask.length));
+            b6.addChild(Asn1.newBitString(mask.seed));
+            b6.addChild(Asn1.newInteger(mask.bitLength));
+            b6.addChild(Asn1.newInteger(mask.bitOffset));
             b5.addChild(b6);
             b4.addChild(b5);            
-            b4.addChild(Asn1.newRawObject(attrs.data));
+            b4.addChild(Asn1.newRawObject(header.data));
             b3.addChild(Asn1.newTagged(0, b4));
             // item.data already holds encoded ASN.1, so it is decoded to nest it as is rather than
             // wrapped again.
@@ -172,7 +172,7 @@ public class Account
     public void setAttribute(String name, String value) throws AIDException
     {
         // Throws for null or reserved names; the check is case-sensitive, so "Domain" is accepted.
-        isReservedAttribute(name);        
+        rejectReservedAttribute(name);        
         attributes.setString(name, value);    
     }
     /**
@@ -183,19 +183,19 @@ public class Account
      */
     public String getAttribute(String name) throws AIDException
     {
-        isReservedAttribute(name);
+        rejectReservedAttribute(name);
         return attributes.getString(name);
     }
     
     protected byte[] getAttributeBytes(String name) throws AIDException
     {
-        isReservedAttribute(name);
+        rejectReservedAttribute(name);
         return attributes.getBytes(name);
     }
 
     protected void setAttribute(String name, byte[] bytes) throws AIDException
     {
-        isReservedAttribute(name);
+        rejectReservedAttribute(name);
         attributes.setBytes(name, bytes);
     }
     
@@ -263,7 +263,7 @@ public class Account
     /**
      * Throws E_BAD_ATTR (38) for a null or reserved name; returns normally otherwise.
      */
-    private static void isReservedAttribute(String name) throws AIDException
+    private static void rejectReservedAttribute(String name) throws AIDException
     {
         if (name == null || name.equals(A_NAMESPACE) || name.equals(A_LOGO_URL) || 
                 name.equals(A_NAME) || name.equals(A_ORGANIZATION) || 
@@ -305,8 +305,8 @@ public class Account
     	{    		    		
     		Log.log("Create an account ...");		
     		Log.log("B64AID length:" + aidstr.length() );
-    		TextCodec ap = Crypto.createTextCodec();                                                             
-    		byte[] aid = ap.encode(aidstr);
+    		TextCodec codec = Crypto.createTextCodec();                                                             
+    		byte[] aid = codec.encode(aidstr);
     		
     		Log.log("AID length:" + aid.length );
     		

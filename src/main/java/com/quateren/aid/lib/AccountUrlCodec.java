@@ -94,7 +94,7 @@ public class AccountUrlCodec {
         try{
             a = store.load(id);
         }catch(Exception e){
-            throw Err.newErrorWithCause(12, e);
+            throw Err.newErrorWithCause(Err.E_STORE_READ, e);
         }
         
         syncStoreId(a);
@@ -108,7 +108,7 @@ public class AccountUrlCodec {
         try{
             all = store.loadAll();
         }catch(Exception e){
-            throw Err.newErrorWithCause(12, e);
+            throw Err.newErrorWithCause(Err.E_STORE_READ, e);
         }
 
         for(int i=0; i<all.length; i++){
@@ -130,7 +130,7 @@ public class AccountUrlCodec {
         try{
             store.save(a);
         }catch(Exception e){
-            throw Err.newErrorWithCause(11, e);
+            throw Err.newErrorWithCause(Err.E_STORE_WRITE, e);
         }
     }
 
@@ -139,7 +139,7 @@ public class AccountUrlCodec {
         try{
             store.remove(id);
         }catch(Exception e){
-            throw Err.newErrorWithCause(13, e);
+            throw Err.newErrorWithCause(Err.E_STORE_DELETE, e);
         }
     }
 
@@ -197,33 +197,33 @@ public class AccountUrlCodec {
             switch(s.getTag(i)){
             case 0xA0: {
                 Asn1Reader s1 = s.getTaggedSequence(i);
-                com.quateren.aid.lib.block.BlockHeader md
+                com.quateren.aid.lib.block.BlockHeader header
                     = new com.quateren.aid.lib.block.BlockHeader();
                 Asn1Reader s2 = s1.getSequence(0);
 
-                com.quateren.aid.lib.block.Mask kp
+                com.quateren.aid.lib.block.Mask mask
                     = new com.quateren.aid.lib.block.Mask();
                 String label = s2.getOid(0);
-                kp.label = label;
+                mask.label = label;
 
                 // Only the two label OIDs below map to a digest type. Any other label leaves -1.
-                int ditestType = -1;
+                int digestType = -1;
                 if(label.equals("2.16.840.1.113862.9.1.1")){
-                    ditestType = 0;
+                    digestType = 0;
                 }else if(label.equals("2.16.840.1.113862.9.1.2")){
-                    ditestType = 1;
+                    digestType = 1;
                 }
-                kp.digestType = ditestType;
+                mask.digestType = digestType;
 
                 Asn1Reader s3 = s2.getSequence(1);
-                kp.salt = s3.getOctets(0);
-                kp.length = s3.getInt(1);
-                kp.seed = s3.getBitString(2);
-                kp.bitLength = s3.getInt(3);
-                kp.bitOffset = s3.getInt(4);
-                md.mask = kp;
-                md.data = s1.getOctets(1);
-                ret.header = md;
+                mask.salt = s3.getOctets(0);
+                mask.length = s3.getInt(1);
+                mask.seed = s3.getBitString(2);
+                mask.bitLength = s3.getInt(3);
+                mask.bitOffset = s3.getInt(4);
+                header.mask = mask;
+                header.data = s1.getOctets(1);
+                ret.header = header;
                 break;
             }
             case 0xA1:
@@ -280,7 +280,7 @@ public class AccountUrlCodec {
     public static Asn1Object encodeAttribute(Attribute a){
         Asn1Constructed ret = new Asn1Constructed();
         ret.addChild(Asn1.newObjectIdentifier(a.name));
-        ret.addChild(Asn1.newSequence());
+        ret.addChild(Asn1.newNull());
         return ret;
     }
 
@@ -411,11 +411,11 @@ public class AccountUrlCodec {
      * ArrayIndexOutOfBoundsException.
      */
     public static String decodeUtf8(byte[] bs){
-        int I = 0;
+        int charCount = 0;
         for(int i=0; i<bs.length; ){
-            I++;
+            charCount++;
             if((bs[i] & 240) == 240){
-                I++;
+                charCount++;
                 i+=4;
             }else if((bs[i] & 224) == 224){
                 i+=3;
@@ -425,9 +425,9 @@ public class AccountUrlCodec {
                 i+=1;
             }
         }
-        char[] out = new char[I];
-        int JJ = 0;
-        for(int i=0; i<bs.length; JJ++){
+        char[] out = new char[charCount];
+        int pos = 0;
+        for(int i=0; i<bs.length; pos++){
             char ch;
 
             // 4 bytes
@@ -435,8 +435,8 @@ public class AccountUrlCodec {
                 // F0 9F 98 80 gives 0x1F600. Subtracting 0x10000 leaves 0xF600, which splits into
                 // D83D and DE00.
                 int cp = (( bs[i] & 7 ) << 18 | ( bs[i+1] & 63 ) << 12 | ( bs[i+2] & 63 ) << 6 | ( bs[i+3] & 63)) - 65536;
-                // Writes the high surrogate and moves JJ on. The low surrogate is written below.
-                out[ JJ++ ] = ( char )(0xD800 | (cp >> 10 ));
+                // Writes the high surrogate and moves pos on. The low surrogate is written below.
+                out[ pos++ ] = ( char )(0xD800 | (cp >> 10 ));
                 ch = (char) (0xDC00 | ( cp & 0x3FF ));
                 
                 i+=4;
@@ -463,7 +463,7 @@ public class AccountUrlCodec {
                 ch = (char) (bs[i] & 0xff);
                 i+=1;
             }
-            out[JJ] = ch;
+            out[pos] = ch;
         }
         return new String(out);
     }
@@ -477,7 +477,7 @@ public class AccountUrlCodec {
         
         for (int i = 0; i < chars.length; i++) {
             /* 00000000 00000000 0bbbbbbb aaaaaaaa */
-            int ch = (int)chars[i];
+            int ch = chars[i];
             
             /* if 1 byte character */
             if(ch < 128){
@@ -514,16 +514,16 @@ public class AccountUrlCodec {
                 byte bytemaskLastB = (byte) 63;
                 
                 // D83D DE00 gives (0x3D << 10 | 0x200) + 0x10000 = 0x1F600.
-                int ch3 = (((ch & 1023) << 10) | (w & 1023)) + 65536;
+                int codePoint = (((ch & 1023) << 10) | (w & 1023)) + 65536;
                 byte b0, b1, b2, b3;
                 
-                b0 = (byte)(ch3 >> 18);
+                b0 = (byte)(codePoint >> 18);
                 b0 = (byte)(b0 | bytemaskFirst);
-                b1 = (byte)((ch3 >> 12) & bytemaskLastB);
+                b1 = (byte)((codePoint >> 12) & bytemaskLastB);
                 b1 = (byte)(b1 | bytemaskB);
-                b2 = (byte)((ch3 >> 6) & bytemaskLastB);
+                b2 = (byte)((codePoint >> 6) & bytemaskLastB);
                 b2 = (byte)(b2 | bytemaskB);
-                b3 = (byte)(ch3 & bytemaskLastB);
+                b3 = (byte)(codePoint & bytemaskLastB);
                 b3 = (byte)(b3 | bytemaskB);
                 stream.write(b0);
                 stream.write(b1);
@@ -566,16 +566,16 @@ public class AccountUrlCodec {
         StringTokenizer st = new StringTokenizer(data, "&");
         Hashtable ht = new Hashtable();
         while (true) {
-            String sss = st.nextToken();
-            if (sss == null) {
+            String token = st.nextToken();
+            if (token == null) {
                 break;
             }
 
-            int index = sss.indexOf("=");
+            int index = token.indexOf("=");
 
-            String key = sss.substring(0, index);
+            String key = token.substring(0, index);
 
-            String value = sss.substring(index + 1);
+            String value = token.substring(index + 1);
 
             ht.put(key, value);
         }

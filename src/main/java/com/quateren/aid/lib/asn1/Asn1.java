@@ -31,15 +31,15 @@ public final class Asn1 {
         try {
             return Asn1.provider.parse(data);
         } catch (Exception e) {
-            throw Err.newErrorWithCause(43, e);
+            throw Err.newErrorWithCause(Err.E_ASN_READ, e);
         }
     }
 
     /**
      * Create an Asn1 NULL object.
      */
-    public static Asn1Object newSequence() {
-        return provider.newSequence();
+    public static Asn1Object newNull() {
+        return provider.newNull();
     }
 
     /**
@@ -72,7 +72,7 @@ public final class Asn1 {
         try {
             return provider.encode(object);
         } catch (Exception e) {
-            throw Err.newErrorWithCause(44, e);
+            throw Err.newErrorWithCause(Err.E_ASN_WRITE, e);
         }
     }
 

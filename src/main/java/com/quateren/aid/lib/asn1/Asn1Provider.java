@@ -21,7 +21,7 @@ public interface Asn1Provider {
     byte[] encode(Asn1Object object) throws IOException;
     
     
-    Asn1Object newSequence();
+    Asn1Object newNull();
     
     Asn1Object newInteger(int value);
     

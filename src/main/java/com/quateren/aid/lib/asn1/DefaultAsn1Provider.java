@@ -2,7 +2,6 @@ package com.quateren.aid.lib.asn1;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1InputStream;
-import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.ASN1OutputStream;
 import org.bouncycastle.asn1.ASN1Sequence;
@@ -36,7 +35,7 @@ public final class DefaultAsn1Provider implements Asn1Provider {
 
 
     @Override
-    public Asn1Object newSequence() {
+    public Asn1Object newNull() {
         return new Asn1Wrapper(DERNull.INSTANCE);
     }
 
@@ -109,9 +108,8 @@ public final class DefaultAsn1Provider implements Asn1Provider {
     @Override
     public Asn1Object decode(byte[] data) {
         try {
-            // A read error becomes an unchecked exception with its cause. The stream only returns
-            // primitives, so the cast always holds.
-            return new Asn1Wrapper((ASN1Primitive) new ASN1InputStream(data).readObject());
+            // A read error becomes an unchecked exception with its cause.
+            return new Asn1Wrapper(new ASN1InputStream(data).readObject());
         } catch (IOException e) {
             throw new RuntimeException("Error creating ASN1Object from byte array", e);
         }
@@ -123,9 +121,9 @@ public final class DefaultAsn1Provider implements Asn1Provider {
     private ASN1Encodable toAsn1Sequence(Asn1Constructed object) {
         // Recurses once per nesting level of Asn1Constructed, and children keep insertion order.
         ASN1EncodableVector seq = new ASN1EncodableVector();
-        Vector c = object.getChildren();
-        for (int i = 0 ; i < c.size() ; i ++) {
-            Asn1Object child = (Asn1Object) c.elementAt(i);
+        Vector children = object.getChildren();
+        for (int i = 0 ; i < children.size() ; i ++) {
+            Asn1Object child = (Asn1Object) children.elementAt(i);
 
             if (child instanceof Asn1Constructed) {
                 seq.add(toAsn1Sequence((Asn1Constructed) child));

@@ -21,7 +21,7 @@ public final class UnsupportedAsn1Provider implements Asn1Provider {
     }
 
     @Override
-    public Asn1Object newSequence() {
+    public Asn1Object newNull() {
         throw unsupported();
     }
 

@@ -46,13 +46,13 @@ public final class RsaSignature implements SignatureAlgorithm {
         mask[0] = (byte) (0xff >> maskBits);
             
         // Eight zero bytes go before the data in the hash input.
-        byte[] stub = new byte[8];
+        byte[] zeroPrefix = new byte[8];
         
         // generate salt which is nonce
         byte[] salt = new byte[hashSize];
         random.nextBytes(salt);
 
-        digestObject.update(stub);
+        digestObject.update(zeroPrefix);
         digestObject.update(data);
         digestObject.update(salt);
         byte[] hash = digestObject.digest();
@@ -79,18 +79,17 @@ public final class RsaSignature implements SignatureAlgorithm {
         inputdata[inputdata.length - 1] = (byte)188;
 
         // encrypt
-        BigNumber temp = Crypto.createBigNumber(1, inputdata);
-        byte[] output =  temp.modPow(exponent, modulus).toBytes();
+        byte[] output =  Crypto.createBigNumber(1, inputdata).modPow(exponent, modulus).toBytes();
 
         //remove leading zero bytes
         if(output[0] == 0x00) {
-            int delimeter = 0;
-            while (delimeter < output.length && output[delimeter] == 0) {
-                delimeter++;
+            int leadingZeros = 0;
+            while (leadingZeros < output.length && output[leadingZeros] == 0) {
+                leadingZeros++;
             }
 
-            byte[] ret = new byte[output.length-delimeter];
-            System.arraycopy(output,delimeter,ret,0,ret.length);
+            byte[] ret = new byte[output.length-leadingZeros];
+            System.arraycopy(output,leadingZeros,ret,0,ret.length);
             output = ret;
         }
 

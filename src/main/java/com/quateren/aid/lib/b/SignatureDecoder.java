@@ -31,12 +31,11 @@ public final class SignatureDecoder {
         sigInfo.algorithm = algIdReader.getOid(0);
         sigInfo.parameters = sigReader.getOctets(2);
         
-        String supportedAlgs[] = SUPPORTED_ALGORITHMS;
-        for (int i = 0; i < supportedAlgs.length; i++) {
+        for (int i = 0; i < SUPPORTED_ALGORITHMS.length; i++) {
             
             // Matching is exact string comparison, and every accepted identifier yields an
             // RsaSignature.
-            if (sigInfo.algorithm.equals(supportedAlgs[i])) {
+            if (sigInfo.algorithm.equals(SUPPORTED_ALGORITHMS[i])) {
                 
                 //we have supported RSA for now.
 
@@ -47,10 +46,10 @@ public final class SignatureDecoder {
                 keyParams.exponent = paramReader.getBigInteger(1);
                 
                 //set the signature info
-                RsaSignature sign = new RsaSignature();
-                sign.modulus = keyParams.modulus;
-                sign.exponent = keyParams.exponent;
-                return sign;
+                RsaSignature signature = new RsaSignature();
+                signature.modulus = keyParams.modulus;
+                signature.exponent = keyParams.exponent;
+                return signature;
                 
             }
         }

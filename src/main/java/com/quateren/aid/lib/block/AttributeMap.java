@@ -38,7 +38,7 @@ public final class AttributeMap {
             try {
                 setBytes(name, value.getBytes("utf-8"));
             } catch (UnsupportedEncodingException e) {
-                throw Err.newErrorWithCause(45, e);
+                throw Err.newErrorWithCause(Err.E_UNSUPPORTED_ENCODING, e);
             }
     }
 
@@ -50,7 +50,7 @@ public final class AttributeMap {
             try {
                 return new String(value, "utf-8");
             } catch (UnsupportedEncodingException e) {
-                throw Err.newErrorWithCause(45, e);
+                throw Err.newErrorWithCause(Err.E_UNSUPPORTED_ENCODING, e);
             }
     }
 }

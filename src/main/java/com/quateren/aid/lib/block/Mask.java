@@ -32,10 +32,10 @@ public final class Mask {
 
     public final void unmask(byte[] target, byte[] key) throws AIDException {
         if (0 != digestType && 1 != digestType)
-            throw Err.newErrorWithMessage(42, "Invalid Digest.type " + digestType);
-        byte[] _seed = 0 == digestType ? key : seed;
+            throw Err.newErrorWithMessage(Err.E_PROC_CRYPTO, "Invalid Digest.type " + digestType);
+        byte[] streamSeed = 0 == digestType ? key : seed;
         int byteOffset = bitOffset / 8;
         int byteLen = (bitOffset + bitLength + 7) / 8 - byteOffset;
-        xorRange(target, AccountUrlCodec.deriveKeyStream(_seed, byteLen), byteOffset, byteLen, bitOffset, bitLength);
+        xorRange(target, AccountUrlCodec.deriveKeyStream(streamSeed, byteLen), byteOffset, byteLen, bitOffset, bitLength);
     }
 }

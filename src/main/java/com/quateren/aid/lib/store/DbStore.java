@@ -11,7 +11,7 @@ import unnamed.AccountTask;
 import unnamed.DeleteAccountTask;
 import unnamed.LoadAccountTask;
 import unnamed.LoadAllAccountsTask;
-import unnamed.SaveAccountTask2;
+import unnamed.WriteAccountTask;
 
 public class DbStore implements Store {
     private static final String[] COLUMNS = { "id", "data" };
@@ -59,6 +59,6 @@ public class DbStore implements Store {
     
     @Override
     public void save(Account account) {
-        execute(new SaveAccountTask2(this, account));
+        execute(new WriteAccountTask(this, account));
     }
 }

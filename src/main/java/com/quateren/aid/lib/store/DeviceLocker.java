@@ -35,16 +35,16 @@ public final class DeviceLocker {
         try {
             key = deviceLock.getKey();
         } catch (Exception e) {
-            throw Err.newErrorWithCause(41, e);
+            throw Err.newErrorWithCause(Err.E_PROC_DEVLOCK, e);
         }
         if (key == null)
-            throw Err.newError(41);
+            throw Err.newError(Err.E_PROC_DEVLOCK);
 
         byte[] keyBytes;
         try {
             keyBytes = key.getBytes("utf-8");
         } catch (UnsupportedEncodingException e) {
-            throw Err.newError(45);
+            throw Err.newError(Err.E_UNSUPPORTED_ENCODING);
         }
         secureBlock.header.data = AccountUrlCodec.xorBytes(secureBlock.header.data, keyBytes);
         if (unlocking) {

@@ -5,11 +5,11 @@ import java.util.Hashtable;
 /*
  * Default charset provider; TextCharset loads it by its class name.
  */
-public class PKI_abcedf extends CharsetProvider
+public class DefaultCharsetProvider extends CharsetProvider
 {
 	private Hashtable	charsets = new Hashtable();
 
-	public PKI_abcedf()
+	public DefaultCharsetProvider()
 	{
 		super();
 

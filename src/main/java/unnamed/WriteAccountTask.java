@@ -7,10 +7,10 @@ import com.quateren.aid.lib.Account;
 import com.quateren.aid.lib.AccountUrlCodec;
 import com.quateren.aid.lib.store.DbStore;
 
-public final class SaveAccountTask2
+public final class WriteAccountTask
     implements AccountTask
 {
-	public SaveAccountTask2(
+	public WriteAccountTask(
 	        DbStore store,
 	        Account account)
 	{

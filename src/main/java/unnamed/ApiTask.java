@@ -2,12 +2,12 @@ package unnamed;
 
 import com.quateren.aid.lib.AIDException;
 
-public abstract class Task2
+public abstract class ApiTask
 {
 	/**
-	 * Package-private constructor: only classes in this package can extend Task2.
+	 * Package-private constructor: only classes in this package can extend ApiTask.
 	 */
-	Task2()
+	ApiTask()
 	{
 	}
 
