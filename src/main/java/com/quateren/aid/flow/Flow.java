@@ -104,11 +104,11 @@ public class Flow
         params = Flow.toCaseInsensitive(newParams);
 
         // let the modes do their stuff
-        String mode = (String)params.get(Str.P_MODE);
-        System.out.println("mode=" + mode);
+        String modeName = (String)params.get(Str.P_MODE);
+        System.out.println("mode=" + modeName);
         // A missing mode hashes as "" and falls to the default branch. Matching is by hash alone,
         // so any name with a colliding hash selects that mode too.
-        modeHash = (mode == null ? "" : mode).toLowerCase().hashCode();
+        modeHash = (modeName == null ? "" : modeName).toLowerCase().hashCode();
 
         if (modeHash == Str.M_MANAGE)
         {

@@ -22,11 +22,11 @@ public interface FlowListener
 
     public void doQuestions(byte[] logo, String message, ArQuestionListType questions, Buttons buttons);
 
-    public void doPwd(byte[] logo, String pwdSpec, String spId, Buttons buttons, String message);
+    public void doPwd(byte[] logo, String message, String label, Buttons buttons, String userDisplayName);
 
     public void doManageAccounts(Account[] accounts);
 
-    public void doSelectAccount(String[] message, Buttons buttons);
+    public void doSelectAccount(String[] accounts, Buttons buttons);
 
     public void doLogs();
 }

@@ -32,8 +32,8 @@ public class Auth extends HeadLess {
     // selected one index.
     int selectedIndex = -1;
 
-    public Auth(API lib, FlowListener fli, Hashtable params) {
-        super(lib, fli, params);
+    public Auth(API lib, FlowListener listener, Hashtable params) {
+        super(lib, listener, params);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class Auth extends HeadLess {
             if (challenge == null || url == null) {
                 // Code 101 is reported to the caller as the invalid-parameter code 14 through
                 // ErrMap.
-                throw Err.create(101);
+                throw Err.create(Err.E_BAD_PARAMS);
             }
 
             // get host from the command url
@@ -84,7 +84,7 @@ public class Auth extends HeadLess {
                 log("Auth command host: " + host);
             } catch (URISyntaxException e) {
                 log("URI parse exception ...");
-                throw Err.create(101, e);
+                throw Err.create(Err.E_BAD_PARAMS, e);
             }
 
             // get all matching accounts, create account array
@@ -93,7 +93,7 @@ public class Auth extends HeadLess {
             // No match ends the flow with code 104, reported as not-found code 12.
             if (accounts.length == 0) {
                 log("Error: Account not found !!!");
-                submitError(this.url, Err.create(104));
+                submitError(this.url, Err.create(Err.E_BAD_ACCOUNT));
             } else if (accounts.length == 1) {
                 log("Found matching account  !!!");
                 // A single match skips the selection list and goes straight to the password or
@@ -108,7 +108,7 @@ public class Auth extends HeadLess {
                 }
                 // The names keep the order of accounts, so the index returned to submitChoice
                 // selects from accounts directly.
-                this.fli.doSelectAccount(accArray, null);
+                this.listener.doSelectAccount(accArray, null);
             }
 
         } catch (Exception e) {
@@ -121,7 +121,7 @@ public class Auth extends HeadLess {
     @Override
     public void submitCancel() {
         log("Auth:submitCancel()");
-        submitError(this.url, Err.create(105));
+        submitError(this.url, Err.create(Err.E_CANCEL));
     }
 
     @Override
@@ -146,7 +146,7 @@ public class Auth extends HeadLess {
             // ask the user for the password of the selected account
             Account acc = accounts[selectedIndex];
             // The password the user enters comes back through submitPwd.
-            fli.doPwd(null, null, null, null, acc.name);
+            listener.doPwd(null, null, null, null, acc.name);
         }
     }
 

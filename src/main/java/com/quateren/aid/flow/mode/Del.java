@@ -21,8 +21,8 @@ public class Del extends HeadLess {
     /** matching accounts from store, from these deletion is done */
     private Account[] accounts;
 
-    public Del(API lib, FlowListener fli, Hashtable params) {
-        super(lib, fli, params);
+    public Del(API lib, FlowListener listener, Hashtable params) {
+        super(lib, listener, params);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class Del extends HeadLess {
 
             // Unlike Auth, a name is required here; org may still be null.
             if (name == null || url == null) {
-                throw Err.create(101);
+                throw Err.create(Err.E_BAD_PARAMS);
             }
 
             // get host from the command url
@@ -47,7 +47,7 @@ public class Del extends HeadLess {
                 log("Delete flow host:" + host);
             } catch (URISyntaxException e) {
                 log("URI parse exception ...");
-                throw Err.create(101, e);
+                throw Err.create(Err.E_BAD_PARAMS, e);
             }
 
             // get all matching accounts, create account array
@@ -56,7 +56,7 @@ public class Del extends HeadLess {
             // No match ends the flow with code 104, reported as not-found code 12.
             if (accounts.length == 0) {
                 log("Error: Account not found !!!");
-                submitError(this.url, Err.create(104));
+                submitError(this.url, Err.create(Err.E_BAD_ACCOUNT));
             } else if (accounts.length == 1) {
                 log("Found matching account  !!!");
                 // A single match is deleted at once, without asking the user.
@@ -70,7 +70,7 @@ public class Del extends HeadLess {
                 }
                 // The names keep the order of accounts, so the returned choice indexes accounts
                 // directly.
-                this.fli.doSelectAccount(accArray, null);
+                this.listener.doSelectAccount(accArray, null);
             }
         } catch (Exception e) {
             submitError(url, e);
@@ -81,7 +81,7 @@ public class Del extends HeadLess {
     @Override
     public void submitCancel() {
         log("Del:submitCancel()");
-        submitError(this.url, Err.create(105));
+        submitError(this.url, Err.create(Err.E_CANCEL));
     }
 
     @Override
@@ -90,8 +90,8 @@ public class Del extends HeadLess {
         try {
             // An out-of-range choice throws here; it is not an AIDException, so it is reported as
             // default code 11.
-            Account m = accounts[choice];
-            this.lib.deleteAccount(m.getId());
+            Account account = accounts[choice];
+            this.lib.deleteAccount(account.getId());
             Hashtable args = new Hashtable();
             // On success the return url carries only the status.
             this.submitSuccess(url, args);

@@ -1,5 +1,6 @@
 package com.quateren.aid.flow.mode;
 
+import com.quateren.aid.flow.Err;
 import com.quateren.aid.lib.AIDException;
 
 /**
@@ -22,16 +23,16 @@ public class ErrMap {
     private static int mapCode(int code) {
         int out = defaultCode;
         switch (code) {
-        case 11:
+        case com.quateren.aid.lib.Err.E_STORE_WRITE:
             out = serverErrorCode;
             break;
-        case 12:
+        case com.quateren.aid.lib.Err.E_STORE_READ:
             out = serverErrorCode;
             break;
-        case 13:
+        case com.quateren.aid.lib.Err.E_STORE_DELETE:
             out = serverErrorCode;
             break;
-        case 34:
+        case com.quateren.aid.lib.Err.E_BAD_ACCOUNT:
             out = notFoundCode;
             break;
         }
@@ -43,19 +44,19 @@ public class ErrMap {
         if (e instanceof AIDException) {
             int code = ((AIDException) e).getCode();
             switch (code) {
-            case 101:
+            case Err.E_BAD_PARAMS:
                 out = invalidParamCode;
                 break;
-            case 102:
+            case Err.E_PROC_IO:
                 out = defaultCode;
                 break;
-            case 103:
+            case Err.E_PROC_XML:
                 out = defaultCode;
                 break;
-            case 104:
+            case Err.E_BAD_ACCOUNT:
                 out = notFoundCode;
                 break;
-            case 105:
+            case Err.E_CANCEL:
                 out = cancelCode;
                 break;
             default:

@@ -13,8 +13,8 @@ public abstract class HeadLess extends Mode {
     protected static final String OK = "ok";
     protected static final String NOK = "notok";
 
-    public HeadLess(API lib, FlowListener fli, Hashtable params) {
-        super(lib, fli, params);
+    public HeadLess(API lib, FlowListener listener, Hashtable params) {
+        super(lib, listener, params);
     }
 
     /**
@@ -48,7 +48,7 @@ public abstract class HeadLess extends Mode {
         log("HeadLess:submitError()");
         log(e);
         if (url == null) {
-            this.fli.doExit(null);
+            this.listener.doExit(null);
         } else {
             Hashtable args = new Hashtable();
             args.put(Str.P_STATUS, NOK);
@@ -61,14 +61,14 @@ public abstract class HeadLess extends Mode {
             }
 
             // If building the url throws, returnUrl stays null and the flow exits with a null url.
-            this.fli.doExit(returnUrl);
+            this.listener.doExit(returnUrl);
         }
     }
 
     public void submitSuccess(String url, Hashtable args) {
         log("HeadLess:submitSuccess()");
         if (url == null) {
-            this.fli.doExit(null);
+            this.listener.doExit(null);
         } else {
             // This adds the status to the caller's own table.
             args.put(Str.P_STATUS, OK);
@@ -77,7 +77,7 @@ public abstract class HeadLess extends Mode {
                 returnUrl = getUrl(url, args);
             } catch (UnsupportedEncodingException e1) {
             }
-            this.fli.doExit(returnUrl);
+            this.listener.doExit(returnUrl);
         }
     }
 

@@ -16,8 +16,8 @@ public class Manage extends Mode {
     // this is needed, because we get a position informaton and take action
     private Account[] accounts;
 
-    public Manage(API lib, FlowListener fli, Hashtable params) {
-        super(lib, fli, params);
+    public Manage(API lib, FlowListener listener, Hashtable params) {
+        super(lib, listener, params);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class Manage extends Mode {
         log("Manage:process()");
         // get accounts from managed accounts
         this.accounts = this.lib.getAllAccounts();
-        this.fli.doManageAccounts(this.accounts);
+        this.listener.doManageAccounts(this.accounts);
     }
 
     // save the account as given and show the list again

@@ -16,12 +16,12 @@ import java.util.Hashtable;
 public class Mode {
 
     protected API lib;
-    protected FlowListener fli;
+    protected FlowListener listener;
     protected Hashtable params;
 
-    public Mode(API lib, FlowListener fli, Hashtable params) {
+    public Mode(API lib, FlowListener listener, Hashtable params) {
         this.lib = lib;
-        this.fli = fli;
+        this.listener = listener;
         this.params = params;
     }
 
@@ -73,7 +73,7 @@ public class Mode {
      */
     public void submitError() {
         log("Mode:submitError()");
-        this.fli.doExit(null);
+        this.listener.doExit(null);
     }
 
     public void submitFyp() throws AIDException {

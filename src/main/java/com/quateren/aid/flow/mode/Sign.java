@@ -12,8 +12,8 @@ import java.util.Hashtable;
 public class Sign extends HeadLess {
     private String url;
 
-    public Sign(API lib, FlowListener fli, Hashtable params) {
-        super(lib, fli, params);
+    public Sign(API lib, FlowListener listener, Hashtable params) {
+        super(lib, listener, params);
         // The lib's store is replaced when the mode is built, before process runs.
         lib.setStore(new MemoryStore());
     }
@@ -23,7 +23,7 @@ public class Sign extends HeadLess {
         log("Sign:process()");
         try {
             this.url = getParam(Str.P_URL);
-            String jid = getParam(Str.P_ID);
+            String aid = getParam(Str.P_ID);
             String ch = getParam(Str.P_CH);
             String pw = getParam(Str.P_PW);
 
@@ -32,21 +32,21 @@ public class Sign extends HeadLess {
                 log("password is empty");
             }
 
-            if (jid != null && jid.isEmpty()) {
+            if (aid != null && aid.isEmpty()) {
                 log("aid is empty");
             }
 
             // The id and password are masked in the log.
             log("Signing, aid: ###, ch:"+ ch+", pw: ###, url:"+url);
 			// All four parameters are required; code 101 is reported as 14.
-			if (jid == null || ch == null || pw == null
+			if (aid == null || ch == null || pw == null
 					|| url == null) {
-				throw Err.create(101);
+				throw Err.create(Err.E_BAD_PARAMS);
 			}
 
 			System.out
 					.println("SignChallange: call provision account with dummy org");
-			Account acc = lib.provisionAccount(jid,
+			Account acc = lib.provisionAccount(aid,
 					"http://www.dummyorg.com");
 			if (acc != null) {
 				log("Successfully fetched account ...");

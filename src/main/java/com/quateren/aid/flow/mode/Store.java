@@ -18,8 +18,8 @@ import java.util.Hashtable;
  */
 public class Store extends HeadLess {
 
-    public Store(API lib, FlowListener fli, Hashtable params) {
-        super(lib, fli, params);
+    public Store(API lib, FlowListener listener, Hashtable params) {
+        super(lib, listener, params);
     }
 
     @Override
@@ -31,23 +31,23 @@ public class Store extends HeadLess {
         try {
             String host = null;
             url = getParam(Str.P_URL);
-            String jid = getParam(Str.P_ID);
+            String aid = getParam(Str.P_ID);
             String provUrl = getParam(Str.P_PROV_URL);
 
             log("NEXT_URL:" + url);
-            log("id:" + jid);
+            log("id:" + aid);
             log("PROV_URL:" + provUrl);
 
             // id and url are required; code 101 is reported as 14.
-            if (jid == null || url == null) {
-                throw Err.create(101);
+            if (aid == null || url == null) {
+                throw Err.create(Err.E_BAD_PARAMS);
             }
 
             if (provUrl == null) {
                 // use url as prov url
                 provUrl = url;
             }
-            String tld = null;
+            String domain = null;
 
             // craft domain from URL
             try {
@@ -55,13 +55,13 @@ public class Store extends HeadLess {
                 // URI.getHost returns null for a url without an authority, such as a relative one,
                 // so the domain lookup gets null.
                 host = uri.getHost();
-                tld = FQDN.getDomain(host);
+                domain = FQDN.getDomain(host);
                 log("Store command host:" + host);
-                log("tld:" + tld);
+                log("tld:" + domain);
 
             } catch (URISyntaxException e) {
                 log("URI parse exception ...");
-                throw Err.create(101, e);
+                throw Err.create(Err.E_BAD_PARAMS, e);
             }
 
             Account acc;
@@ -69,11 +69,11 @@ public class Store extends HeadLess {
 
             // by using Authid Api from identity SDK we are provisioning
             // account
-            acc = lib.provisionAccount(jid, provUrl);
+            acc = lib.provisionAccount(aid, provUrl);
 
             log("Store: Add domain to account");
             // The domain is added before saving, so the stored account carries it.
-            AccountHelper.addDomain(acc, tld);
+            AccountHelper.addDomain(acc, domain);
 
             log("Store: Save account");
             lib.saveAccount(acc);

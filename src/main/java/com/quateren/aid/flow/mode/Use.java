@@ -64,8 +64,8 @@ public class Use extends Mode {
     private boolean clearCookies = false;
     private boolean loadAccounts = true;
 
-    public Use(API lib, FlowListener fli, Hashtable params, HttpClient httpClient) {
-        super(lib, fli, params);
+    public Use(API lib, FlowListener listener, Hashtable params, HttpClient httpClient) {
+        super(lib, listener, params);
         this.httpClient = httpClient;
     }
 
@@ -100,7 +100,7 @@ public class Use extends Mode {
     }
     
     // Sends a request to the initial URL and handles the reply
-    private void communicate2(QuaterenIDProtocolMsg request) throws AIDException {
+    private void communicate(QuaterenIDProtocolMsg request) throws AIDException {
         log("Use:communicate()");
         HttpConnection con = null;
         QuaterenIDProtocolMsg response;
@@ -142,11 +142,11 @@ public class Use extends Mode {
         } catch (SocketTimeoutException e) {
             // SocketTimeoutException is an IOException, so it must be caught first to get its own
             // code: 106 for a timeout, 102 for other I/O and 103 for an unparsable reply.
-            throw Err.create(106, e);
+            throw Err.create(Err.E_PROC_TIMEOUT, e);
         } catch (IOException e) {
-            throw Err.create(102, e);
+            throw Err.create(Err.E_PROC_IO, e);
         } catch (XmlPullParserException e) {
-            throw Err.create(103, e);
+            throw Err.create(Err.E_PROC_XML, e);
         } finally {
             // The connection is closed on every path before the reply is handled. Handlers that
             // fetch the logo or send the next request therefore open their own connection
@@ -158,18 +158,18 @@ public class Use extends Mode {
         log("Communication successful.");
 
         // Handle reply
-        handleReply2(request, response);
+        handleReply(request, response);
     }
 
-    private void handleReply2(QuaterenIDProtocolMsg request, QuaterenIDProtocolMsg response) throws AIDException {
+    private void handleReply(QuaterenIDProtocolMsg request, QuaterenIDProtocolMsg response) throws AIDException {
         log("Use:handleReply()");
         Object replyChoice = response.getChoice();
         if (replyChoice instanceof ErrorReplyType) {
-            doErrorReply2((ErrorReplyType) replyChoice);
+            doErrorReply((ErrorReplyType) replyChoice);
         } else if (replyChoice instanceof AuthenticateReplyType) {
-            doAuthenticateReply2((AuthenticateReplyType) replyChoice);
+            doAuthenticateReply((AuthenticateReplyType) replyChoice);
         } else if (replyChoice instanceof CheckSignatureReplyType) {
-             doCheckSignatureReply2((CheckSignatureReplyType) replyChoice);
+             doCheckSignatureReply((CheckSignatureReplyType) replyChoice);
         } else if (replyChoice instanceof RoamReplyType) {
             // A roam reply is flagged as forgot-password only when the request that caused it was
             // a roam request with source "fyp". doRoamReply reads this flag to pick the OK action.
@@ -180,7 +180,7 @@ public class Use extends Mode {
             doRoamReply((RoamReplyType) replyChoice);
         } else {
             // Unrecognized reply
-            throw Err.create(101);
+            throw Err.create(Err.E_BAD_PARAMS);
         }
     }
 
@@ -199,7 +199,7 @@ public class Use extends Mode {
         }
     }
 
-    private void doAuthenticateReply2(AuthenticateReplyType reply) throws AIDException {
+    private void doAuthenticateReply(AuthenticateReplyType reply) throws AIDException {
         log("Use:doAuthenticateReply()");
         challengeAttr = reply.getChallengeAttr();
         logoUrl = reply.getLogoURL();
@@ -212,7 +212,7 @@ public class Use extends Mode {
             for (int i=0; i<strIDList.length; ++i) {
                 strIDList[i] = quaterenIdList.get(i).getDisplayText();
             }
-            fli.doSelectAccount(strIDList, buttons);
+            listener.doSelectAccount(strIDList, buttons);
         } else {
             QuaterenIDType aid = quaterenIdList.get(0);
             applyQuaterenId(aid);
@@ -224,8 +224,8 @@ public class Use extends Mode {
                 password = null;
                 submitPwd(pwd);
             } else {            
-                byte[] logo = getLogo2();
-                fli.doPwd(logo, "", challengeAttr.getPromptText(), buttons, aid.getDisplayText());
+                byte[] logo = getLogo();
+                listener.doPwd(logo, "", challengeAttr.getPromptText(), buttons, aid.getDisplayText());
             }
         }
     }
@@ -248,7 +248,7 @@ public class Use extends Mode {
         buttons = new Buttons(ok, cancel, fyp);            
     }
 
-    private void doCheckSignatureReply2(CheckSignatureReplyType reply) {
+    private void doCheckSignatureReply(CheckSignatureReplyType reply) {
         log("Use:doCheckSignatureReply()");
         ButtonsListType buttonsList = reply.getButtonsList();
         // Unlike the other replies, this one keeps the previous buttons when it carries no list.
@@ -260,8 +260,8 @@ public class Use extends Mode {
         // the next URL.
         if (challengeAttr != null && challengeAttr.getChallenge() != null) {
             // Password challenge
-            byte[] logo = getLogo2();
-            fli.doPwd(logo, msg, challengeAttr.getPromptText(), buttons, "");
+            byte[] logo = getLogo();
+            listener.doPwd(logo, msg, challengeAttr.getPromptText(), buttons, "");
         } else {
             // Message only
             nextUrl = reply.getNextURL();
@@ -269,7 +269,7 @@ public class Use extends Mode {
         }
     }
 
-    private void doErrorReply2(ErrorReplyType reply) {
+    private void doErrorReply(ErrorReplyType reply) {
         log("Use:doErrorReply()");
         nextUrl = reply.getNextURL();
         String code = reply.getCode();
@@ -315,7 +315,7 @@ public class Use extends Mode {
         }
         String msg = reply.getMessage();
         if (msg == null) msg = "";
-        byte[] logo = getLogo2();
+        byte[] logo = getLogo();
         // Only the three values handled below lead to a callback. Any other value ends processing
         // with no prompt.
         int nextAction = reply.getNextAction().value().hashCode();
@@ -326,7 +326,7 @@ public class Use extends Mode {
                 password = null;
                 submitPwd(pwd);
             } else {
-                fli.doPwd(logo, msg, challengeAttr.getPromptText(), buttons, aid == null ? "" : aid.getDisplayText());
+                listener.doPwd(logo, msg, challengeAttr.getPromptText(), buttons, aid == null ? "" : aid.getDisplayText());
             }
         } else if (nextAction == NextActionType.EXIT) {
             nextUrl = reply.getNextURL();
@@ -334,7 +334,7 @@ public class Use extends Mode {
         } else if (nextAction == NextActionType.QUESTIONS) {
         	// In a forgot-password round, OK is turned into the "fyp" action.
         	if(reply.isFYPResp()) buttons.setOkAction("fyp");
-            fli.doQuestions(logo, msg, reply.getQuestions(), buttons);
+            listener.doQuestions(logo, msg, reply.getQuestions(), buttons);
         }
     }
     
@@ -346,11 +346,11 @@ public class Use extends Mode {
             // Nothing to show
             submitOk();
         } else {
-            fli.doMessage(msg, buttons);
+            listener.doMessage(msg, buttons);
         }
     }
 
-    private void submitRoamRequest2(boolean isFYPInitiated, ArAnswerListType answers) throws AIDException {
+    private void submitRoamRequest(boolean isFYPInitiated, ArAnswerListType answers) throws AIDException {
         log("Use:submitRoamRequest()");
         QuaterenIDProtocolMsg request = new QuaterenIDProtocolMsg();
         RoamRequestType roamRequest = new RoamRequestType();                    
@@ -358,11 +358,11 @@ public class Use extends Mode {
         roamRequest.setSource(isFYPInitiated ? "fyp" : "roam");
         roamRequest.setAnswers(answers);
         request.setChoice(roamRequest);
-        communicate2(request);
+        communicate(request);
     }
 
     // Returns the bytes received.  Can be null.
-    private byte[] getLogo2() {
+    private byte[] getLogo() {
         // Fetch errors are only logged, so a missing logo never stops the flow. The result is null
         // when there is no logo URL or the fetch fails.
         byte[] bytes = null;
@@ -402,12 +402,12 @@ public class Use extends Mode {
         String clearCookiesParam = getParam("celarcookies");
         clearCookies = !(clearCookiesParam == null || "null".equals(clearCookiesParam));
         
-        String id = getParam("id");
+        String id = getParam(Str.P_ID);
         initialUrl = getParam(Str.P_INITIAL_URL);
         password = getParam(Str.P_PW);
         log("initialURL=" + initialUrl + ", pw=###");
         // A missing initial URL gets the same code, 101, as one that cannot be parsed.
-        if (initialUrl == null) throw Err.create(101);
+        if (initialUrl == null) throw Err.create(Err.E_BAD_PARAMS);
 
         // Accounts are looked up by host name
         URI uri;
@@ -415,7 +415,7 @@ public class Use extends Mode {
             uri = new URI(initialUrl);
         } catch (URISyntaxException e) {
             log("URI parse exception ...");
-            throw Err.create(101, e);
+            throw Err.create(Err.E_BAD_PARAMS, e);
         }
         String host = uri.getHost();
         log("host: " + host);
@@ -458,20 +458,20 @@ public class Use extends Mode {
         initRequest.setQuaterenIDList(aidList);
 
         // Communicate
-        communicate2(request);
+        communicate(request);
     }
 
     @Override
     public void submitAnswers(ArAnswerListType answers) throws AIDException {
         log("Use:submitAnswers()");
-        submitRoamRequest2(answers.isFYPInitiated, answers);
+        submitRoamRequest(answers.isFYPInitiated, answers);
     }
 
     @Override
     public void submitCancel() {
         log("Use:submitCancel()");
         // Exits to the cancel URL from the last buttons list seen, which may be null.
-        fli.doExit(cancelUrl);
+        listener.doExit(cancelUrl);
     }
 
     @Override
@@ -484,23 +484,23 @@ public class Use extends Mode {
         // A blank user name switches to a roam request with no answers instead of asking for a
         // password.
         if (userName == null || userName.trim().equals("")) {
-            submitRoamRequest2(false, new ArAnswerListType());
+            submitRoamRequest(false, new ArAnswerListType());
         } else {            
-            byte[] logo = getLogo2();
-            fli.doPwd(logo, "", challengeAttr.getPromptText(), buttons, aid.getDisplayText());
+            byte[] logo = getLogo();
+            listener.doPwd(logo, "", challengeAttr.getPromptText(), buttons, aid.getDisplayText());
         }
     }
 
     @Override
     public void submitFyp() throws AIDException {
         log("Use:submitFYP()");
-        submitRoamRequest2(true, new ArAnswerListType());
+        submitRoamRequest(true, new ArAnswerListType());
     }
 
     @Override
     public void submitOk() {
         log("Use:submitOk() nextUrl: " + nextUrl);
-        fli.doExit(nextUrl);
+        listener.doExit(nextUrl);
     }
 
     @Override
@@ -510,9 +510,8 @@ public class Use extends Mode {
         // The signing key id is the plain concatenation of name, organization and domain, e.g. "u"
         // + "o" + "d" gives "uod".
         String id = userName + organization + domain;
-        String pwd = password;
         log("Signing, id=" + id + ", pwd=###");
-        String sign = lib.signWithAccount(challenge, id, pwd);
+        String sign = lib.signWithAccount(challenge, id, password);
         QuaterenIDProtocolMsg request = new QuaterenIDProtocolMsg();
         CheckSignatureRequestType checkSignatureRequest = new CheckSignatureRequestType();
         checkSignatureRequest.setSignature(sign);
@@ -521,6 +520,6 @@ public class Use extends Mode {
             checkSignatureRequest.setPassword(password);
         }
         request.setChoice(checkSignatureRequest);
-        communicate2(request);
+        communicate(request);
     }
 }

@@ -10,13 +10,13 @@ import java.util.Hashtable;
  */
 public class ViewLog extends Mode {
 
-    public ViewLog(API lib, FlowListener fli, Hashtable params) {
-        super(lib, fli, params);
+    public ViewLog(API lib, FlowListener listener, Hashtable params) {
+        super(lib, listener, params);
     }
 
     @Override
     public void process() {
         log("ViewLog:process()");
-        fli.doLogs();
+        listener.doLogs();
     }
 }

@@ -31,15 +31,15 @@ public class AuthenticateReplyType {
 		quaterenIDs = list;
 	}
 
-	public void setButtonsList(ButtonsListType bLst) {
-		buttonsList = bLst;
+	public void setButtonsList(ButtonsListType value) {
+		buttonsList = value;
 	}
 
-	public void setChallengeAttr(ChallengeAttr chalenge) {
-		challengeAttr = chalenge;
+	public void setChallengeAttr(ChallengeAttr value) {
+		challengeAttr = value;
 	}
 
-	public void setLogoURL(String imgurl) {
-		logoURL = imgurl;
+	public void setLogoURL(String value) {
+		logoURL = value;
 	}
 }

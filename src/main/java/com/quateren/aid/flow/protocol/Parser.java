@@ -369,8 +369,8 @@ public class Parser extends XSD {
 		// Every child of QuaterenIDs is parsed as one QuaterenID and kept in document order.
 		while (pullParser.nextTag() != XmlPullParser.END_TAG) 
 		{
-			QuaterenIDType aIDs = parseQuaterenID();
-			quaterenIDs.add(aIDs);
+			QuaterenIDType quaterenID = parseQuaterenID();
+			quaterenIDs.add(quaterenID);
 		}
 
 		return quaterenIDs;
