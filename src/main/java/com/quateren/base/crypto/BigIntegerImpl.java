@@ -12,9 +12,9 @@ public class BigIntegerImpl implements BigInteger {
     }
 
     @Override
-    public BigInteger modPow(BigInteger arg0, BigInteger arg1) {
-        BigIntegerImpl expo = (BigIntegerImpl) arg0;
-        BigIntegerImpl mod = (BigIntegerImpl) arg1;
+    public BigInteger modPow(BigInteger exponent, BigInteger modulus) {
+        BigIntegerImpl expo = (BigIntegerImpl) exponent;
+        BigIntegerImpl mod = (BigIntegerImpl) modulus;
         return new BigIntegerImpl(value.modPow(expo.value, mod.value));
     }
 

@@ -3,22 +3,22 @@ package com.quateren.base.crypto;
 public class MGF {
 
     public static byte[] mgf1(byte[] seed, int maskLen) {
-        byte[] cnt = new byte[4];
+        byte[] counterBytes = new byte[4];
         byte[] mask = new byte[maskLen];
 
         int    i = 0;
-        int level = 0;
+        int counter = 0;
         
         Digester dig = Crypto.digester(Crypto.SHA1);
 
         while (i < maskLen) {
 
-            cnt[0] = (byte) ((level >> 24) & 0xFF); cnt[1] = (byte) ((level >> 16) & 0xFF);
-            cnt[2] = (byte) ((level >>  8) & 0xFF); cnt[3] = (byte) ((level >>  0) & 0xFF);
+            counterBytes[0] = (byte) ((counter >> 24) & 0xFF); counterBytes[1] = (byte) ((counter >> 16) & 0xFF);
+            counterBytes[2] = (byte) ((counter >>  8) & 0xFF); counterBytes[3] = (byte) ((counter >>  0) & 0xFF);
 
             dig.reset();
             dig.update(seed);
-            dig.update(cnt);
+            dig.update(counterBytes);
 
             byte[] digest = dig.digest();
 
@@ -30,7 +30,7 @@ public class MGF {
                 i += digest.length;
             }
 
-            ++level;
+            ++counter;
         }
 
         return mask;

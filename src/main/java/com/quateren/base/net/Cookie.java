@@ -67,23 +67,23 @@ public class Cookie {
 				}
 				continue;
 			}
-			String name	= current.substring(0, index);
-			String value= current.substring(index+1);
-			if (name.equalsIgnoreCase("version")) {
-				version	= value;
+			String attributeName	= current.substring(0, index);
+			String attributeValue= current.substring(index+1);
+			if (attributeName.equalsIgnoreCase("version")) {
+				version	= attributeValue;
 			}
-			if (name.equalsIgnoreCase("domain")) {
-				domain	= value;
+			if (attributeName.equalsIgnoreCase("domain")) {
+				domain	= attributeValue;
 			}
-			if (name.equalsIgnoreCase("path")) {
-				path	= value;
+			if (attributeName.equalsIgnoreCase("path")) {
+				path	= attributeValue;
 			}
-			if (name.equalsIgnoreCase("expires")) {
-				expires	= parseExpiry(value).getTime();
+			if (attributeName.equalsIgnoreCase("expires")) {
+				expires	= parseExpiry(attributeValue).getTime();
 				session	= false;
 			}
-			if (name.equalsIgnoreCase("max-age")) {
-				maxAge	= Long.parseLong(value);
+			if (attributeName.equalsIgnoreCase("max-age")) {
+				maxAge	= Long.parseLong(attributeValue);
 				session	= false;
 			}
 		}

@@ -37,11 +37,11 @@ public class CookieManager {
 	 */
 	public Vector getCookies(String url) {
 		removeExpiredCookies();
-		Vector allCookies	= new Vector();
+		Vector matchingCookies	= new Vector();
 
 		URI uri				= parseURI(url);
 		if (uri==null) {
-			return allCookies;
+			return matchingCookies;
 		}
 
 		Enumeration e		= cookies.elements();
@@ -49,11 +49,11 @@ public class CookieManager {
 		while (e.hasMoreElements()) {
 			Cookie cookie	= (Cookie) e.nextElement();
 			if (matches(cookie, uri)) {
-				allCookies.addElement(cookie);
+				matchingCookies.addElement(cookie);
 			}
 		}
 
-		return allCookies;
+		return matchingCookies;
 	}
 
 	private static URI parseURI(String url) {

@@ -20,8 +20,7 @@ public abstract class Test {
   }
     
   private static TestException createFailure(String message) {
-    TestException x = new TestException(message);
-    return x;
+    return new TestException(message);
   }
   
   public void assertEq(long expected, long obtained) {
@@ -82,8 +81,7 @@ public abstract class Test {
    * Always throws; the cause passed in is carried as nestedException.
    */
   public void fail(String message, Throwable nestedException) {
-    TestException x = new TestException(message, nestedException);
-    throw x;
+    throw new TestException(message, nestedException);
   }
 
   public String getAdditionalInfo() {

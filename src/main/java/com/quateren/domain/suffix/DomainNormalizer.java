@@ -38,7 +38,7 @@ public final class  DomainNormalizer
 				
 				
 				//get the normalised FQDN.
-				String normDomain = DomainNormalizer.replaceAll (domain,regEx_for_dots_in_FQDN ,".").toString ();
+				String normDomain = DomainNormalizer.replaceAll (domain,regEx_for_dots_in_FQDN ,".");
 				if (normDomain != null && normDomain.trim ().length () != 0) {
 					//get the processed FQDN
 					String processedDomain = DomainNormalizer.replaceAll (normDomain.trim ().toLowerCase (),regEx_for_dots_in_FQDN ,".");
@@ -62,10 +62,10 @@ public final class  DomainNormalizer
 						} else {
 							for(int i = 0; i < processedDomainLowerCase.length () ; i++)
 							{
-								final char j = processedDomainLowerCase.charAt (i);
+								final char c = processedDomainLowerCase.charAt (i);
 								// Only letters, digits, '_', '-' and '.' are accepted. isLowerCase
 								// and isUpperCase also accept non-ASCII letters.
-								if (! (Character.isDigit (j) || Character.isLowerCase (j) || Character.isUpperCase(j) || j == '_' || j =='-' || j =='.') ) {
+								if (! (Character.isDigit (c) || Character.isLowerCase (c) || Character.isUpperCase(c) || c == '_' || c =='-' || c =='.') ) {
 									isProcessedDomainValid = false;
 									break;
 								}
@@ -149,7 +149,6 @@ public final class  DomainNormalizer
 					}
 				}
 				if (curDomain != null && curDomain.trim ().length () != 0) {
-					new StringBuilder (".").append (curDomain);
 					sld = "."+curDomain;
 					
 				} else {
@@ -172,7 +171,6 @@ public final class  DomainNormalizer
 					
 				}
 			} catch (Exception e) {
-				new StringBuilder ("Error in getNormalizedDomain: ").append (e).append (" \n returning the input");
 				// On any failure, the input is returned as it stood when the failure happened.
 				sld = domain;
 			}

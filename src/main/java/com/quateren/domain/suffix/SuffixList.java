@@ -74,11 +74,11 @@ public final class  SuffixList
 		 * Reads one character at a time up to '\n' and drops every '\r'. Returns null only at end
 		 * of stream; a read error ends the line with what was read so far.
 		 */
-		private static String readLine (InputStreamReader m_f) {
+		private static String readLine (InputStreamReader reader) {
 			
 			StringBuffer buffer = null;
 			try {
-				int read = m_f.read ();
+				int read = reader.read ();
 				if (read == -1) {
 					return null;
 				}
@@ -87,7 +87,7 @@ public final class  SuffixList
 					if (read != '\r') {
 						buffer.append ((char) read);
 					}
-					read = m_f.read ();
+					read = reader.read ();
 				}
 			} catch (Exception e) {
 				//ignore

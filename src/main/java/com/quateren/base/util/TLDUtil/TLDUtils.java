@@ -188,7 +188,7 @@ public class TLDUtils{
 	 */
 	public static String getNormalizedDomain(String domainName){
 
-		String retrunDomain = null;
+		String normalizedDomain = null;
 
 		try{
 
@@ -215,7 +215,7 @@ public class TLDUtils{
 
 				if(registrableDomain != null && registrableDomain.trim().length() != 0){
 					registrableDomain = "." + registrableDomain;
-					retrunDomain = registrableDomain;
+					normalizedDomain = registrableDomain;
 				}
 				else{
 
@@ -223,18 +223,18 @@ public class TLDUtils{
 					//Domain has no dots and no proper suffix
 					if(splitStr == null || splitStr.length == 1 || splitStr.length == 0 ){
 						//Consider the domain as a TLD itself
-						retrunDomain = domainName;
+						normalizedDomain = domainName;
 					}
 					else if(splitStr.length == 2) { //only second-level
 						//return the domain as '.domain.com'
 						registrableDomain = "." + domainName;
-						retrunDomain = registrableDomain;
+						normalizedDomain = registrableDomain;
 					}
 					else {  //has third and fourth levels.
 						//Drop the first label of the domain.
 						registrableDomain = split(domainName, "\\.", 2)[1];
 						registrableDomain = "." + registrableDomain;
-						retrunDomain = registrableDomain;
+						normalizedDomain = registrableDomain;
 					}
 
 				}
@@ -243,10 +243,10 @@ public class TLDUtils{
 		}catch (Exception exception) {
 			logError("Error in getNormalizedDomain: "+exception+" \n returning the input");
 			// Falls back to the input as lower-cased so far.
-			retrunDomain = domainName;
+			normalizedDomain = domainName;
 		}
 
-		return retrunDomain;
+		return normalizedDomain;
 	}
 
 
@@ -259,13 +259,12 @@ public class TLDUtils{
 		if (start >= source.length() || start < -1 || dest.length() <= 0) {
 			return -1;
 		}
-		int tempInt = start,toReturn;
+		int tempInt = start;
 		char[] destChar = dest.toCharArray();
 		while (tempInt < source.length()) {
 			if (source.charAt(tempInt) == destChar[0]) {
 				if (1 == destChar.length) {
-					toReturn = tempInt;
-					return toReturn;
+					return tempInt;
 				}
 				else {
 					for (int cnt=1; cnt < destChar.length;cnt++) {
@@ -273,8 +272,7 @@ public class TLDUtils{
 						if ((tempInt + cnt) < source.length()) {
 							if (tempChar == source.charAt(tempInt + cnt)) {
 								if (cnt == ((destChar.length)-1)) {
-									toReturn = tempInt;
-									return toReturn;
+									return tempInt;
 								}
 								continue;
 							}
@@ -285,16 +283,14 @@ public class TLDUtils{
 						else {
 							// A partial match that runs off the end means no later start can fit
 							// either.
-							toReturn = -1;
-							return toReturn;
+							return -1;
 						}
 					}
 				}
 			}
 			tempInt++;
 		}
-		toReturn = -1;
-		return toReturn;
+		return -1;
 	}
 
 
@@ -329,8 +325,7 @@ public class TLDUtils{
 		// Compiles the pattern again on every call, into a local so that concurrent calls don't share it.
 		RE regularExp = new RE(regExStr);
 
-		String[] returnString = regularExp.split(value);
-		return returnString;
+		return regularExp.split(value);
 	}
 
 	public static String[] split(String value, String regExStr, int limit){

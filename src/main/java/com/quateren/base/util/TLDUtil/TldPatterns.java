@@ -26,18 +26,18 @@ public class TldPatterns{
 		try{
 			// The first resource found wins, in this order. If none is found, the reader
 			// constructor throws, and the vectors stay empty.
-			InputStream otpRiskIS = getClass().getResourceAsStream("/list.txt");
-			if(otpRiskIS == null) otpRiskIS = getClass().getResourceAsStream("/otpsuflist.txt");
-			if(otpRiskIS == null) otpRiskIS = getClass().getResourceAsStream("/pkisuflist.txt");
+			InputStream suffixListStream = getClass().getResourceAsStream("/list.txt");
+			if(suffixListStream == null) suffixListStream = getClass().getResourceAsStream("/otpsuflist.txt");
+			if(suffixListStream == null) suffixListStream = getClass().getResourceAsStream("/pkisuflist.txt");
 
-			InputStreamReader otpRiskISR = new InputStreamReader(otpRiskIS, "UTF-8");
+			InputStreamReader suffixListReader = new InputStreamReader(suffixListStream, "UTF-8");
 
 			int emptyLineCount = 0;
 
 			// read till the end of the file.
 			String line;
 			while (true) {
-				if (   ((line = readLine(otpRiskISR)) == null) ) {
+				if (   ((line = readLine(suffixListReader)) == null) ) {
 					break;
 				}
 				cnt++;
@@ -72,7 +72,7 @@ public class TldPatterns{
 					}
 				}
 			}
-			otpRiskISR.close();
+			suffixListReader.close();
 
 		}catch(Exception e){
 			// A failure stops reading, but rules added before it are kept.
@@ -93,7 +93,7 @@ public class TldPatterns{
 
 		try {
 
-			ch = (int)f.read();
+			ch = f.read();
 			if (ch == -1) return null;
 
 			buffer = new StringBuffer("");
@@ -117,13 +117,12 @@ public class TldPatterns{
 		if (start >= source.length() || start < -1 || dest.length() <= 0) {
 			return -1;
 		}
-		int tempInt = start,toReturn;
+		int tempInt = start;
 		char[] destChar = dest.toCharArray();
 		while (tempInt < source.length()) {
 			if (source.charAt(tempInt) == destChar[0]) {
 				if (1 == destChar.length) {
-					toReturn = tempInt;
-					return toReturn;
+					return tempInt;
 				}
 				else {
 					for (int cnt=1; cnt < destChar.length;cnt++) {
@@ -131,8 +130,7 @@ public class TldPatterns{
 						if ((tempInt + cnt) < source.length()) {
 							if (tempChar == source.charAt(tempInt + cnt)) {
 								if (cnt == ((destChar.length)-1)) {
-									toReturn = tempInt;
-									return toReturn;
+									return tempInt;
 								}
 								continue;
 							}
@@ -141,24 +139,21 @@ public class TldPatterns{
 							}
 						}
 						else {
-							toReturn = -1;
-							return toReturn;
+							return -1;
 						}
 					}
 				}
 			}
 			tempInt++;
 		}
-		toReturn = -1;
-		return toReturn;
+		return -1;
 	}
 
 	public static String[] split(String value, String regExStr){
 
 		regularExp = new RE(regExStr);
 
-		String[] returnString = regularExp.split(value);
-		return returnString;
+		return regularExp.split(value);
 	}
 
 }
