@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.quateren.aid.android.screens.ProvisionActivity;
 import com.quateren.aid.flow.Flow;
 import com.quateren.aid.flow.Str;
 import com.quateren.aid.lib.AID;
@@ -161,7 +162,7 @@ public class ActivityBase extends ActivityAbstract{
 		super.onConfigurationChanged(newConfig);
 	}
 
-	protected FlowListenerImpl getFli() {
+	protected FlowListenerImpl getFlowListener() {
 		return flowListener;
 	}
 
@@ -340,7 +341,7 @@ public class ActivityBase extends ActivityAbstract{
 		switch (requestCode) {
 		// Request code 233 is the server URL sub-screen. On RESULT_OK its data carries the
 		// "serverUrl" extra.
-		case 233: // server URL sub-screen
+		case ProvisionActivity.REQUEST_CODE: // server URL sub-screen
 			if (resultCode == RESULT_OK) {
 				String serverUrl = data.getStringExtra("serverUrl");
 				ui.doProvision(serverUrl);

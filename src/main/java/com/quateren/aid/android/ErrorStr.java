@@ -1,6 +1,7 @@
 package com.quateren.aid.android;
 
 import com.quateren.aid.lib.AIDException;
+import com.quateren.aid.lib.Err;
 
 /**
  * Maps AIDException codes to message strings from the activity's resources.
@@ -15,8 +16,7 @@ public class ErrorStr {
 
 	protected String getError(AIDException ex) {
 		
-		int err = ex.getCode();
-		return getError(err);
+		return getError(ex.getCode());
 	}
 
 	protected String getError(int err) {
@@ -24,37 +24,37 @@ public class ErrorStr {
 		// Codes are grouped by message. Any unlisted code falls back to ERR_DATABASE, as do 1 and
 		// 31 to 44 except 34.
 		switch (err) {
-		case 1:
-		case 31:
-		case 32:
-		case 33:
-		case 35:
-		case 36:
-		case 41:
-		case 42:
-		case 43:
-		case 44:
+		case Err.E_UNKNOWN:
+		case Err.E_BAD_NS:
+		case Err.E_BAD_B64AID:
+		case Err.E_BAD_ID:
+		case Err.E_BAD_PIN:
+		case Err.E_BAD_B64CHALL:
+		case Err.E_PROC_DEVLOCK:
+		case Err.E_PROC_CRYPTO:
+		case Err.E_ASN_READ:
+		case Err.E_ASN_WRITE:
 			// The String cast assumes these resources hold plain text without styling.
 			msg = (String) activity.getText(R.string.ERR_DATABASE);
 			break;
-		case 11:
-		case 12:
-		case 13:
+		case Err.E_STORE_WRITE:
+		case Err.E_STORE_READ:
+		case Err.E_STORE_DELETE:
 			msg = (String) activity.getText(R.string.ERR_STORE);
 			break;
-		case 34:
+		case Err.E_BAD_ACCOUNT:
 			msg = (String) activity.getText(R.string.ERR_AID);
 			break;
-		case 101:
+		case com.quateren.aid.flow.Err.E_BAD_PARAMS:
 			msg = (String) activity.getText(R.string.ERR_INVALID_CMD_PARAM);
 			break;
-		case 102:
+		case com.quateren.aid.flow.Err.E_PROC_IO:
 			msg = (String) activity.getText(R.string.ERR_NETWORK);
 			break;
-		case 103:
+		case com.quateren.aid.flow.Err.E_PROC_XML:
 			msg = (String) activity.getText(R.string.ERR_INVALID_DATA);
 			break;
-		case 106:
+		case com.quateren.aid.flow.Err.E_PROC_TIMEOUT:
 			msg = (String) activity.getText(R.string.ERR_NETWORK_TIMEOUT);
 			break;
 		default:

@@ -59,21 +59,21 @@ public class FlowListenerImpl implements FlowListener {
 		});
 	}	
 
-	public void doPwd(final byte[] image, final String label,
-			final String moreText, final Buttons buttons,
-			final String accountId) {
+	public void doPwd(final byte[] image, final String message,
+			final String label, final Buttons buttons,
+			final String userDisplayName) {
 		invoke(new Runnable() {
 			public void run() {
-				getUi().doPwd(image, label, moreText, buttons, accountId);
+				getUi().doPwd(image, message, label, buttons, userDisplayName);
 			}
 		});
 	}
 
-	public void doQuestions(final byte[] image, final String label, final ArQuestionListType qtnList,
+	public void doQuestions(final byte[] image, final String message, final ArQuestionListType qtnList,
 			final Buttons buttons) {
 		invoke(new Runnable() {
 			public void run() {
-				getUi().doQuestions(image, label, qtnList, buttons);
+				getUi().doQuestions(image, message, qtnList, buttons);
 			}
 
 		});

@@ -45,8 +45,7 @@ public class HttpClientImpl implements HttpClient {
 	 * @throws IOException
 	 */
 	public HttpConnection open(String url) throws IOException {
-		URL url_ = new URL(url);
-		HttpURLConnection connection = (HttpURLConnection) url_.openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setConnectTimeout(connectTimeout);
 		connection.setReadTimeout(connectTimeout);
 		// Read on every open. Before loadVersion runs, the header is "QuaterenID/Android/0.0".

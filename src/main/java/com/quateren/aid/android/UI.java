@@ -43,6 +43,7 @@ import com.quateren.aid.flow.model.ArQuestionListType;
 import com.quateren.aid.flow.model.ArQuestionType;
 import com.quateren.aid.lib.AIDException;
 import com.quateren.aid.lib.Account;
+import com.quateren.aid.lib.Err;
 import com.markupartist.android.widget.ActionBar;
 
 import java.io.BufferedReader;
@@ -92,7 +93,7 @@ public class UI {
     		Intent aIntent =  new Intent(UI.this.activity, ProvisionActivity.class);
     		// Uses the same request code as doShowProvisionScreen, so the activity's result
     		// handling treats both starts alike.
-    		UI.this.activity.startActivityForResult(aIntent, 233);
+    		UI.this.activity.startActivityForResult(aIntent, ProvisionActivity.REQUEST_CODE);
         }
 
     }
@@ -168,7 +169,7 @@ public class UI {
 		this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);	
 		// Not cancelable, so back goes only through the override above.
 		this.progressDialog.setCancelable(false);
-		this.progressDialog.setTitle(getString2(R.string.WAIT_MSG_DEFAULT));
+		this.progressDialog.setTitle(getString(R.string.WAIT_MSG_DEFAULT));
 
 		errorStrings = new ErrorStr(activity);		
 	}
@@ -310,11 +311,11 @@ public class UI {
         }
 	
 	/** Show all given accounts in a list **/
-	protected void doManageAccounts(final Account[] account) {
+	protected void doManageAccounts(final Account[] accounts) {
 		setLayout(R.layout.manage);
 		addHeader(activity.getResources().getString(R.string.ACCOUNTS),false);
 		// Kept so doShowDetails can look up an account by its list position.
-		accounts = account;
+		this.accounts = accounts;
 		final TextView msgText = (TextView)findView(R.id.msg);
 		
 		// An empty array shows the no-accounts message and hides the list instead of showing an
@@ -329,7 +330,7 @@ public class UI {
 			accountList = (ListView) findView(R.id.accounts);
 			// Long-pressing an account opens the activity's context menu.
 			this.activity.registerForContextMenu(accountList);
-			final ListAdapter adapter = new AccountListAdapter(activity, account);
+			final ListAdapter adapter = new AccountListAdapter(activity, accounts);
 			accountList.setAdapter(adapter);
 			accountList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -356,30 +357,30 @@ public class UI {
 								}
 								catch (Exception e) {
 									Log.e(getClass().toString(), "error retriving path from prov url " + e);
-									activity.getFli().doToast(activity.getResources().
+									activity.getFlowListener().doToast(activity.getResources().
 											getString(R.string.ERR_USE_ACCOUNT)+"\n"+
 											activity.getResources().getString(R.string.ERR_NETWORK_INVALID_URL));
 									
 									return;
 								}						
-								final String contacURL = item.provisioningURL;
+								final String contactURL = item.provisioningURL;
 								Log.i(getClass().toString(), 
-										"contac url of the selected account: " + contacURL);
+										"contac url of the selected account: " + contactURL);
 								
 								try {
 									// Switches the flow to use mode for this account, starting
 									// from its provisioning URL.
 									final Hashtable ht = new Hashtable();
 									ht.put(Str.P_MODE, "use");
-									ht.put(Str.P_INITIAL_URL, contacURL);
+									ht.put(Str.P_INITIAL_URL, contactURL);
 									ht.put("id", item.getId());
 									activity.getFlow().process(ht);
 								} catch (Exception flowEx) {
 									Log.e(getClass().toString(),
 											"Error in Swithing to USE Mode " + flowEx);
-									activity.getFli().doToast(activity.getResources().getString(
+									activity.getFlowListener().doToast(activity.getResources().getString(
 											R.string.ERR_USE_ACCOUNT)
-											+"\n"+(flowEx instanceof AIDException ? errorStrings.getError((AIDException)flowEx) : errorStrings.getError(1)));	
+											+"\n"+(flowEx instanceof AIDException ? errorStrings.getError((AIDException)flowEx) : errorStrings.getError(Err.E_UNKNOWN)));	
 								}
 							}
 						});
@@ -403,17 +404,17 @@ public class UI {
 	
 	public void doShowProvisionScreen() {
 		Intent aIntent =  new Intent(activity, ProvisionActivity.class);
-		activity.startActivityForResult(aIntent, 233);
+		activity.startActivityForResult(aIntent, ProvisionActivity.REQUEST_CODE);
 	}
 
     /**
      * Runs showUseScreen on the worker thread with the busy state shown.
      */
-    public void doProvision(final String aid) {
+    public void doProvision(final String serverUrl) {
 		getWorker().doWork(new Task() {
 			@Override
 			public void execute() {
-				showUseScreen(aid);
+				showUseScreen(serverUrl);
 			}
 		});
 	}
@@ -443,17 +444,17 @@ public class UI {
 	 * A null message, label or buttons falls back to a default. The default buttons include a FYP
 	 * label, so that button is shown.
 	 */
-	protected void doPwd(byte[] logo, String aMssage, String aLabel,
+	protected void doPwd(byte[] logo, String aMessage, String aLabel,
 			Buttons buttons, final String userDisplayName) {
 		if (buttons == null) {
-			buttons = new Buttons(getString2(R.string.OK), getString2(R.string.CANCEL),
-					getString2(R.string.TXT_FYP));
+			buttons = new Buttons(getString(R.string.OK), getString(R.string.CANCEL),
+					getString(R.string.TXT_FYP));
 		}
-		if (aMssage == null) {
-			aMssage = getString2(R.string.MSG_ENTER_PIN);
+		if (aMessage == null) {
+			aMessage = getString(R.string.MSG_ENTER_PIN);
 		}
 		if (aLabel == null) {
-			aLabel = getString2(R.string.PIN);
+			aLabel = getString(R.string.PIN);
 		}		
 		setLayout(R.layout.pin);
 		addHeader(activity.getResources().getString(R.string.AID_NAME), true);
@@ -475,7 +476,7 @@ public class UI {
 			userDisplayNameTextView.setText(userDisplayName);
 		}
 		
-		msg.setText(aMssage);
+		msg.setText(aMessage);
 		label.setText(aLabel);
 		// The label text appears as the field's hint rather than as a separate label.
 		label.setVisibility(View.GONE);
@@ -518,7 +519,7 @@ public class UI {
             String aMessage, final ArQuestionListType questionList,
             final Buttons buttons) {
 		if (aMessage == null) {
-		aMessage = getString2(R.string.TXT_QUERY_MSG);
+		aMessage = getString(R.string.TXT_QUERY_MSG);
 		}
 		setLayout(R.layout.query);
 		addHeader(this.activity.getResources().getString(R.string.AID_NAME), true);
@@ -597,7 +598,7 @@ public class UI {
 	protected void doSelectAccount(final String[] accounts,
 			Buttons buttons) {
 		if (buttons == null) {
-			buttons = new Buttons(getString2(R.string.OK), getString2(R.string.CANCEL),
+			buttons = new Buttons(getString(R.string.OK), getString(R.string.CANCEL),
 					null);
 		}
 		setLayout(R.layout.select);
@@ -669,24 +670,24 @@ public class UI {
 	 */
 	protected  void doAlert(int alertStringId) {
 		final AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
-		alertDialog.setButton(getString2(R.string.OK),
+		alertDialog.setButton(getString(R.string.OK),
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				return;
 			}
 		});
-		alertDialog.setMessage(getString2(alertStringId));
+		alertDialog.setMessage(getString(alertStringId));
 		alertDialog.show();  
 	}
 	
-	protected void doBusy(boolean aFlag) {
+	protected void doBusy(boolean busy) {
 		Activity progressDialogActivity = progressDialog.getOwnerActivity();
 
 		if (progressDialogActivity != null && !progressDialogActivity.isFinishing()) {
-			if (aFlag) {
+			if (busy) {
 				this.progressDialog.show();
 			}
-			if (!aFlag) {
+			if (!busy) {
 				this.progressDialog.hide();
 			}
 		} else {
@@ -708,7 +709,7 @@ public class UI {
 		final TextView msg =  (TextView) findView(R.id.msg); 
 		final Button okButton = (Button) findView(R.id.ok);		 
 		msg.setText(errorString);
-		okButton.setText(getString2(R.string.OK));
+		okButton.setText(getString(R.string.OK));
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -720,11 +721,11 @@ public class UI {
 	protected void doError(int resourceID) {
 		setLayout(R.layout.message);
 		addHeader(activity.getResources().getString(R.string.ERROR), true);
-		String errorString = getString2(resourceID);
+		String errorString = getString(resourceID);
 		final Button okButton = (Button) findView(R.id.ok);		 
 		final TextView msg =  (TextView) findView(R.id.msg); 
 		msg.setText(errorString);
-		okButton.setText(getString2(R.string.OK));
+		okButton.setText(getString(R.string.OK));
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -787,7 +788,7 @@ public class UI {
 		this.activity.setContentView(layRes);
 	}
 
-	private String getString2(int aIdRes) {
+	private String getString(int aIdRes) {
 		return (String) this.activity.getText(aIdRes);
 	}
 
@@ -801,16 +802,16 @@ public class UI {
 	
 	
 	/** !!! Switch to use screen. Uses the contact URL given to select appropriate account **/
-	public void showUseScreen(final String aid) {		
+	public void showUseScreen(final String contactURL) {		
 		try {
 			final Hashtable<String,String> ht = new Hashtable<String, String>();
 			ht.put(Str.P_MODE, "use");			
 			ht.put("force", "true");			
-			ht.put(Str.P_INITIAL_URL, aid);
+			ht.put(Str.P_INITIAL_URL, contactURL);
 			this.activity.getFlow().process(ht);
 		} catch (Exception ex) {
 			Log.e(getClass().toString(), "Error in Swithing to USE Mode " + ex);
-			activity.getFli().doToast(""+ex.getMessage());
+			activity.getFlowListener().doToast(""+ex.getMessage());
 		}
 	}
 
@@ -826,7 +827,7 @@ public class UI {
 			this.activity.getFlow().process(ht);
 		} catch (Exception ex) {
 			Log.e(getClass().toString(), "Error in Swithing to MANAGE Screen " + ex);
-			activity.getFli().doToast(""+ex.getMessage());
+			activity.getFlowListener().doToast(""+ex.getMessage());
 		}
 	}	
 
@@ -835,7 +836,7 @@ public class UI {
 	/**
 	 * Asks for confirmation before closing the progress dialog and finishing the activity.
 	 */
-	protected void prompAndExit() {
+	protected void promptAndExit() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage("Do you want to Exit");
 		builder.setCancelable(false);
@@ -868,17 +869,17 @@ public class UI {
 
 
 	/**
-	 * isManage is stored inverted in the activity. True gives the home action; false adds the add
-	 * and help actions. Returns false when the current layout has no action bar.
+	 * showHome is stored inverted in the activity's isManage. True gives the home action; false
+	 * adds the add and help actions. Returns false when the current layout has no action bar.
 	 */
-	public boolean addHeader(String aid, boolean isManage) {
+	public boolean addHeader(String title, boolean showHome) {
 
 		try {
 			ActionBar actionBar;
 			actionBar = (ActionBar) findView(R.id.actionbar);
-			actionBar.setTitle(aid, new HomeAction(R.drawable.ic_title_home_default));
-			this.activity.isManage = !isManage;
-			if(isManage){
+			actionBar.setTitle(title, new HomeAction(R.drawable.ic_title_home_default));
+			this.activity.isManage = !showHome;
+			if(showHome){
 				actionBar.setHomeAction(new HomeAction(R.drawable.ic_title_home_default));
 			}
 			else{
@@ -912,12 +913,11 @@ public class UI {
 	 * value is formatted as a medium date with a short time in the default locale.
 	 */
 	public static String timeToString(long time) {
-		long taken = time;
-		if(taken <= 0){
+		if(time <= 0){
 			return "NA";
 		}
 	    java.text.DateFormat dfm = java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.MEDIUM, 
 	                java.text.DateFormat.SHORT);
-	    return dfm.format(taken);
+	    return dfm.format(time);
 	}
 }

@@ -107,7 +107,7 @@ public class Worker  {
 		// The busy state is shown on the caller's thread before the task starts. Each call starts
 		// a new thread. Every Throwable is logged; an AIDException shows its own error screen and
 		// anything else shows the generic ERR_DATABASE screen.
-		activity.getFli().doBusy();
+		activity.getFlowListener().doBusy();
 		final Runnable runnable = new Runnable() {
 			public void run() {
 				try
@@ -119,11 +119,11 @@ public class Worker  {
 					Log.log(ex);
 					if (ex instanceof AIDException)
 					{
-						activity.getFli().doError((AIDException)ex);
+						activity.getFlowListener().doError((AIDException)ex);
 					}
 					else
 					{
-						activity.getFli().doError(R.string.ERR_DATABASE);
+						activity.getFlowListener().doError(R.string.ERR_DATABASE);
 					}
 				}
 			}

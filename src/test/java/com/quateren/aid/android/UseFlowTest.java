@@ -119,7 +119,7 @@ public class UseFlowTest extends StandInServerTest {
     public void busyStateShowsWhileWorking() {
         Host host = new Host().launch(null);
         ActivityBase activity = (ActivityBase) host.click("ic_title_home_default").top();
-        activity.getFli().doBusy();
+        activity.getFlowListener().doBusy();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -117,7 +117,7 @@ public class ProvisionActivity extends Activity {
 					}
 				});
 
-		((Button) findViewById(R.id.prov_cancel)).setVisibility(8);
+		((Button) findViewById(R.id.prov_cancel)).setVisibility(View.GONE);
 	}
 	
     /**
